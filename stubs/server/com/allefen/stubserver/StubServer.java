@@ -152,6 +152,12 @@ public class StubServer {
         socket = new SocketIOServer(config);
         socket.start();
         // the areas: each registers its routes
+        new CopernicoApi(this);
+        new AppApi(this);
+        new SelectorApi(this);
+        new VirtualApi(this);
+        new SportmaniacsApi(this);
+        new LeadsApi(this);
     }
 
     public String url(String area) {

@@ -86,6 +86,9 @@ public class ActivityRegister extends AppCompatActivity implements InjectableApp
     protected LinearLayout linearLayoutTermsAndConditionsLead;
 
     @ViewById
+    protected TextView textViewTermsAndConditionsLead;
+
+    @ViewById
     protected LeadFields leadFields;
 
     @ViewById

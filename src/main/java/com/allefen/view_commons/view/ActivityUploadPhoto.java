@@ -71,6 +71,9 @@ public class ActivityUploadPhoto extends AppCompatActivity implements Injectable
     protected ImageView image;
 
     @Extra
+    protected String type;
+
+    @Extra
     protected String race;
 
     @Extra

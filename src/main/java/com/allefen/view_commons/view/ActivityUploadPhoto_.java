@@ -37,6 +37,7 @@ public final class ActivityUploadPhoto_
     public static final String IMAGE_PATH_EXTRA = "imagePath";
     public static final String OWNER_EXTRA = "owner";
     public static final String RACE_EXTRA = "race";
+    public static final String TYPE_EXTRA = "type";
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
@@ -149,6 +150,9 @@ public final class ActivityUploadPhoto_
         Intent intent_ = getIntent();
         Bundle extras_ = intent_.getExtras();
         if (extras_!= null) {
+            if (extras_.containsKey(TYPE_EXTRA)) {
+                type = ((String) extras_.getString(TYPE_EXTRA));
+            }
             if (extras_.containsKey(RACE_EXTRA)) {
                 race = ((String) extras_.getString(RACE_EXTRA));
             }
@@ -226,6 +230,10 @@ public final class ActivityUploadPhoto_
                 }
             }
             return new PostActivityStarter(context);
+        }
+
+        public ActivityUploadPhoto_.IntentBuilder_ type(String type) {
+            return super.extra(TYPE_EXTRA, type);
         }
 
         public ActivityUploadPhoto_.IntentBuilder_ race(String race) {

@@ -222,8 +222,8 @@ public class ActivityStatsIntervals extends AppCompatActivity {
                     String value1;
                     String value2;
                     try {
-                        value1 = row1.get(0);
-                        value2 = row2.get(0);
+                        value1 = (String) row1.get(0);
+                        value2 = (String) row2.get(0);
                     } catch (Exception ex) {
                         return 0;
                     }

@@ -12,7 +12,7 @@ public abstract class CacheGenericDataStore {
                 .concurrencyLevel(4)
                 .maximumSize(maxSize)
                 .expireAfterWrite(expireTime, TimeUnit.MILLISECONDS);
-        return (Cache<String, T>) builder.build();
+        return builder.build();
 
     }
 

@@ -73,7 +73,7 @@ public class CloudSubscriptionDataStore extends GenericApiDaoImplAsync<Subscript
     }
 
     @Override
-    public void putAthleteToSubscription(String event, String timing, String athlete, String token, String lang, String appName, DefaultCallback<SubscriptionResponse> callback) {
+    public void putAthleteToSubscription(String event, String timing, String athlete, String token, String appName, String lang, DefaultCallback<SubscriptionResponse> callback) {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
@@ -105,7 +105,7 @@ public class CloudSubscriptionDataStore extends GenericApiDaoImplAsync<Subscript
     }
 
     @Override
-    public void deleteAthleteFromSubscription(String event, String timing, String athlete, String token, String lang, String appName, DefaultCallback<SubscriptionResponse> callback) {
+    public void deleteAthleteFromSubscription(String event, String timing, String athlete, String token, String appName, String lang, DefaultCallback<SubscriptionResponse> callback) {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();

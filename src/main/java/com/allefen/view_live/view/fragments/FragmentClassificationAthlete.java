@@ -123,7 +123,7 @@ public class FragmentClassificationAthlete extends Fragment
     private int mPosition;
     private SocketService.OnSubscriptionListener onAthleteSubscription = new SocketService.OnSubscriptionListener() {
         @Override
-        public void onSubscription(String message) {
+        public void onSubscriptionResponse(String message) {
             if (getActivity() != null) {
                 // Esto, al provenir de un socket, puede llegar desde otro hilo.
                 getActivity().runOnUiThread(new Runnable() {

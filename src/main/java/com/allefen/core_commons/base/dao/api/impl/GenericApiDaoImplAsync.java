@@ -70,7 +70,7 @@ public class GenericApiDaoImplAsync<T> implements GenericApiDaoAsync<T> {
     public void get(String id, DefaultCallback<T> callback) {
         HttpUrl url;
         if (sharedPreferences.contains("token")) {
-            url = HttpUrl.parse(endpointUrl + addAccessToken + sharedPreferences.getString("token", ""));
+            url = HttpUrl.parse(endpointUrl + "/" + id + addAccessTokenNoFilter + sharedPreferences.getString("token", ""));
         }else {
             url = HttpUrl.parse(endpointUrl + "/" + id);
         }

@@ -1,0 +1,4 @@
+package com.allefen.core_sportmaniacs.datastore.dao.api.model;
+
+public class PhotoUserCredentials {
+}

@@ -1,0 +1,9 @@
+package com.allefen.view_selector.ioc.components;
+
+import com.allefen.core_sportmaniacs.service.race.RaceService;
+
+public interface InjectableSportmaniacsRaceService {
+
+    void setSportmaniacsRaceService(RaceService raceService);
+
+}

@@ -1,0 +1,113 @@
+package com.allefen.view_live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.allefen.core_copernico.ioc.DefaultServiceFactory;
+import com.allefen.stubserver.CopernicoApi;
+import com.allefen.stubserver.StubServer;
+import com.allefen.view_commons.ViewCommonsApp;
+import com.twitter.sdk.android.core.TwitterCore;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The Live module as the app builds it (ViewCommonsApp and ViewLiveApp with the cores), pointed at the stand-in
+ * server, a host screen that opens a race, and waits for the screens.
+ */
+public final class LiveTestSupport {
+
+    public static final String RACE = "valencia-10k";
+
+    /** kept here: the modules only hold weak references to themselves, the app holds the strong ones */
+    private static ViewCommonsApp commonsApp;
+    private static ViewLiveApp liveApp;
+
+    private LiveTestSupport() {
+    }
+
+    public static ViewLiveApp build() {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.get();
+        DefaultServiceFactory copernico = new DefaultServiceFactory(app, server.url(StubServer.COPERNICO),
+                server.socketUrl(), server.url(StubServer.VIRTUAL), false);
+        com.allefen.core_sportmaniacs.ioc.DefaultServiceFactory sportmaniacs =
+                new com.allefen.core_sportmaniacs.ioc.DefaultServiceFactory(app, "test", server.url(StubServer.SPORTMANIACS));
+        commonsApp = new ViewCommonsApp.Builder(app).appId("allefen")
+                .urlCopernico(server.url(StubServer.COPERNICO))
+                .urlAppProfile(server.url(StubServer.APP))
+                .coreSportmaniacsModule(sportmaniacs)
+                .coreCopernicoModule(copernico)
+                .build();
+        TwitterCore.getInstance().setApiBaseUrl(server.url(StubServer.APP) + "twitter/");
+        liveApp = new ViewLiveApp.Builder(app)
+                .coreCopernicoFactory(copernico)
+                .coreSportmaniacsFactory(sportmaniacs)
+                .urlCopernico(server.url(StubServer.COPERNICO))
+                .build();
+        return liveApp;
+    }
+
+    public static CopernicoApi copernico() {
+        return CopernicoApi.get();
+    }
+
+    /** The app's screen that opens a race and is told when Live returns. */
+    public static class HostActivity extends Activity {
+        public int requestCode = -1;
+        public int resultCode = 12345;
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            this.requestCode = requestCode;
+            this.resultCode = resultCode;
+        }
+    }
+
+    public static HostActivity host() {
+        return Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    /** The screen that the activity started last (for a result or not), created and shown. */
+    public static <T extends Activity> T started(Activity from, Class<T> type) {
+        waitFor(type.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        layout(activity);
+        return activity;
+    }
+
+    /** Lays the screen out at a phone's size. */
+    public static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds (20 s at most). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package com.allefen.view_rankings;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.allefen.core_sportmaniacs.ioc.DefaultServiceFactory;
+import com.allefen.stubserver.StubServer;
+import com.allefen.view_commons.ViewCommonsApp;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The rankings module as the app builds it, pointed at the stand-in server; waits for screens.
+ */
+public final class RankingsTestSupport {
+
+    public static final String RACE = "valencia-half-2025";
+    public static final String EVENT = "2021";
+
+    private RankingsTestSupport() {
+    }
+
+    /** Builds view_commons and the rankings module against the stand-in server. */
+    public static ViewRankingsApp build() {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.get();
+        String url = server.url(StubServer.SPORTMANIACS);
+        DefaultServiceFactory sportmaniacs = new DefaultServiceFactory(app, "test", url);
+        new ViewCommonsApp.Builder(app).appId(app.getPackageName())
+                .urlAppProfile(server.url(StubServer.APP))
+                .coreSportmaniacsModule(sportmaniacs)
+                .build();
+        return new ViewRankingsApp.Builder(app)
+                .coreSportmaniacsFactory(sportmaniacs)
+                .urlSportmaniacs(url)
+                .build();
+    }
+
+    /** The activity the host started last, created and shown. */
+    public static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds (15 s at most). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** GET of the stand-in server's Sportmaniacs area, as JSON. */
+    public static JsonElement serverJson(String path) {
+        Request request = new Request.Builder().url(StubServer.get().url(StubServer.SPORTMANIACS) + path).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Texts of the TextView with the id in each shown row of a list. */
+    public static List<String> rowTexts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** Lays the view tree out at a phone's size so lists show their rows. */
+    public static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        if (root instanceof ViewGroup) {
+            root.requestLayout();
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.allefen.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * Race selector of the stand-in server (view_selector):
+ * <ul>
+ * <li>CV_RACES: the race catalogue of the app's race groups from selector_races.json: {@code apps/{group}}
+ * (the group's races, without their events) and {@code race/{id}} (one race with its events). A group may
+ * list races of the virtual catalogue (virtual_races.json), whose {@code race/{id}} VirtualApi answers;</li>
+ * <li>SPORTMANIACS: the information cards of an event, {@code events/{id}/info}, from
+ * selector_event_info.json.</li>
+ * </ul>
+ * Requests for groups, races or events that are not in these files are left to the other areas' routes.
+ */
+public class SelectorApi {
+
+    /** {"apps": {group: [race id, ...]}, "races": [race with its "Events", ...]} */
+    private final JsonObject catalogue;
+    /** the races of VirtualApi's catalogue */
+    private final JsonArray virtualRaces;
+    /** {event id: [card, ...]} */
+    private final JsonObject eventInfo;
+
+    public SelectorApi(StubServer server) {
+        catalogue = StubServer.data("selector_races.json", JsonObject.class);
+        virtualRaces = StubServer.<JsonObject>data("virtual_races.json", JsonObject.class).getAsJsonArray("races");
+        eventInfo = StubServer.data("selector_event_info.json", JsonObject.class);
+        server.route(StubServer.CV_RACES, this::races);
+        server.route(StubServer.SPORTMANIACS, this::info);
+    }
+
+    private static StubServer.Reply ok(JsonElement data) {
+        JsonObject result = new JsonObject();
+        result.addProperty("status", "ok");
+        JsonObject body = new JsonObject();
+        body.add("result", result);
+        body.add("data", data);
+        return StubServer.Reply.json(body.toString());
+    }
+
+    private static JsonObject byId(JsonArray races, String id) {
+        for (JsonElement e : races) {
+            JsonElement raceId = e.getAsJsonObject().get("id");
+            if (raceId != null && id.equals(raceId.getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private StubServer.Reply races(StubServer.Request r) {
+        if (r.is("GET", "apps/{group}")) {
+            JsonArray group = catalogue.getAsJsonObject("apps").getAsJsonArray(r.segments[1]);
+            if (group == null) {
+                return null;
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement id : group) {
+                JsonObject race = byId(catalogue.getAsJsonArray("races"), id.getAsString());
+                if (race == null) {
+                    race = byId(virtualRaces, id.getAsString());
+                }
+                if (race != null) {
+                    // the list carries the races without their events
+                    JsonObject item = race.deepCopy();
+                    item.remove("Events");
+                    list.add(item);
+                }
+            }
+            return ok(list);
+        }
+        if (r.is("GET", "race/{id}")) {
+            JsonObject race = byId(catalogue.getAsJsonArray("races"), r.segments[1]);
+            return race == null ? null : ok(race);
+        }
+        return null;
+    }
+
+    private StubServer.Reply info(StubServer.Request r) {
+        if (r.is("GET", "events/{id}/info")) {
+            JsonArray cards = eventInfo.getAsJsonArray(r.segments[1]);
+            if (cards == null) {
+                return null;
+            }
+            JsonObject body = new JsonObject();
+            body.add("data", cards);
+            return StubServer.Reply.json(body.toString());
+        }
+        return null;
+    }
+}
