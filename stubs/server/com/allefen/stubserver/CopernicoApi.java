@@ -122,6 +122,18 @@ public class CopernicoApi {
         return locations.get(athleteId);
     }
 
+    /** Back to the data set: the race clock at its start and nothing written. */
+    public synchronized void reset() {
+        advanced = 0;
+        subscriptions.clear();
+        subscriptionDevices.clear();
+        locations.clear();
+        emergencies.clear();
+        pushRegistrations.clear();
+        userLinks.clear();
+        retired.clear();
+    }
+
     // ------------------------------------------------------------------ race clock
 
     public long now() {
@@ -311,8 +323,8 @@ public class CopernicoApi {
             JsonObject q = JsonParser.parseString(r.body()).getAsJsonObject();
             for (JsonObject a : athletes) {
                 if (same(q, a, "dorsal") && (!q.has("event") || q.get("event").isJsonNull() || same(q, a, "event"))
-                        && (!has(q, "birthdate") || same(q, a, "birthdate"))
-                        && (!has(q, "numberID") || same(q, a, "numberID"))) {
+                        && (!has(q, "birthdate") || sameDate(str(q, "birthdate"), str(a, "birthdate")))
+                        && (!has(q, "numberID") || str(q, "numberID").equalsIgnoreCase(str(a, "numberID")))) {
                     return data(str(a, "id"));
                 }
             }
@@ -334,7 +346,7 @@ public class CopernicoApi {
                 boolean byUser = r.query.containsKey("userId") && (r.query.get("userId").equals(str(a, "user_id"))
                         || r.query.get("userId").equals(userLinks.get(str(a, "id"))));
                 boolean byBirthday = r.query.containsKey("dorsal") && r.query.get("dorsal").equals(str(a, "dorsal"))
-                        && r.query.getOrDefault("birthday", "").startsWith(str(a, "birthdate"));
+                        && sameDate(r.query.getOrDefault("birthday", ""), str(a, "birthdate"));
                 if (byUser || byBirthday) {
                     list.add(athleteView(a, null));
                 }
@@ -896,6 +908,14 @@ public class CopernicoApi {
 
     private static boolean same(JsonObject a, JsonObject b, String name) {
         return str(a, name) != null && str(a, name).equals(str(b, name));
+    }
+
+    /** A typed date (yyyy-MM-dd, dd/MM/yyyy or an ISO time) against the athlete's yyyy-MM-dd birthdate. */
+    private static boolean sameDate(String typed, String birthdate) {
+        String digits = typed.replaceAll("[^0-9]", "");
+        String ymd = birthdate.replaceAll("[^0-9]", "");
+        return digits.startsWith(ymd) || (digits.length() == 8
+                && (digits.substring(4) + digits.substring(2, 4) + digits.substring(0, 2)).equals(ymd));
     }
 
     private static void copy(JsonObject from, JsonObject to, String... names) {

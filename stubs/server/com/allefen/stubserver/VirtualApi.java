@@ -213,8 +213,8 @@ public class VirtualApi {
         return r.body();
     }
 
-    private static final Pattern TRKPT = Pattern.compile(
-            "<trkpt lat=\"([-0-9.Ee]+)\" lon=\"([-0-9.Ee]+)\">.*?(?:<time>([^<]+)</time>)?.*?</trkpt>");
+    private static final Pattern TRKPT = Pattern.compile("<trkpt lat=\"([-0-9.Ee]+)\" lon=\"([-0-9.Ee]+)\">(.*?)</trkpt>");
+    private static final Pattern TIME = Pattern.compile("<time>([^<]+)</time>");
 
     /**
      * Distance (great circle) and time of the track of a GPX file.
@@ -235,9 +235,10 @@ public class VirtualApi {
             }
             last = p;
             points++;
-            if (m.group(3) != null) {
+            Matcher time = TIME.matcher(m.group(3));
+            if (time.find()) {
                 try {
-                    long t = sdf.parse(m.group(3)).getTime();
+                    long t = sdf.parse(time.group(1)).getTime();
                     first = first == null ? t : first;
                     end = t;
                 } catch (Exception ignored) {

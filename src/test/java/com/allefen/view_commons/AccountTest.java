@@ -1,6 +1,7 @@
 package com.allefen.view_commons;
 
 import static com.allefen.view_commons.CommonsTestSupport.host;
+import static com.allefen.view_commons.CommonsTestSupport.loggedUser;
 import static com.allefen.view_commons.CommonsTestSupport.returnResult;
 import static com.allefen.view_commons.CommonsTestSupport.startedForResult;
 import static com.allefen.view_commons.CommonsTestSupport.waitFor;
@@ -15,7 +16,8 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.allefen.core_commons.base.dao.api.UnifiedDefaultCallback;
-import com.allefen.core_sportmaniacs.model.user.User;
+import com.allefen.core_sportmaniacs.datastore.dao.api.model.RegisterCredentials;
+import com.allefen.core_sportmaniacs.model.user.ResponseLogin;
 import com.allefen.stubserver.SportmaniacsApi;
 import com.allefen.view_commons.view.ActivityChangePassword_;
 import com.allefen.view_commons.view.ActivityLogin;
@@ -23,7 +25,6 @@ import com.allefen.view_commons.view.ActivityLogin_;
 import com.allefen.view_commons.view.ActivityRecoverPassword_;
 import com.allefen.view_commons.view.ActivityRegister_;
 import com.allefen.view_commons.view.ActivityValidateCode_;
-
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -58,20 +59,6 @@ public class AccountTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private static User loggedUser() {
-        AtomicReference<User> user = new AtomicReference<>();
-        AtomicReference<Boolean> done = new AtomicReference<>(false);
-        ViewCommonsApp.getInstance().getAppComponent().getAppUserService().loggedUser(new UnifiedDefaultCallback<User>() {
-            @Override
-            public void onResult(boolean success, User result, String errorMsg, int errorType) {
-                user.set(result);
-                done.set(true);
-            }
-        });
-        waitFor("the logged user", done::get);
-        return user.get();
-    }
-
     @Test
     public void registeredUserLogsIn() {
         ActivityLogin_ login = openLogin();
@@ -100,12 +87,13 @@ public class AccountTest {
 
     @Test
     public void newAccountRegistersAndLogsIn() {
+        String email = "luis" + System.nanoTime() + "@allefen.example";
         ActivityLogin_ login = openLogin();
         login.findViewById(R.id.register_button).performClick();
         ActivityRegister_ register = startedForResult(login, ActivityRegister_.class);
         type(register, R.id.input_name, "Luis");
         type(register, R.id.input_lastname, "Vidal");
-        type(register, R.id.input_email, "luis.vidal@allefen.example");
+        type(register, R.id.input_email, email);
         type(register, R.id.input_password, "mypass1");
         type(register, R.id.input_password2, "mypass1");
         register.findViewById(R.id.checkBoxTermsAndConditions).performClick();
@@ -116,7 +104,7 @@ public class AccountTest {
         returnResult(login, register);
         assertTrue(login.isFinishing());
         assertTrue(shadowOf(login).getResultIntent().getBooleanExtra(ActivityLogin.EXTRA_NEW_USER, false));
-        assertEquals("luis.vidal@allefen.example", loggedUser().getEmail());
+        assertEquals(email, loggedUser().getEmail());
     }
 
     @Test
@@ -138,14 +126,26 @@ public class AccountTest {
 
     @Test
     public void recoveryCodeValidatesAndThePasswordChanges() {
+        // an account of its own, so that the other tests keep the data set's password
+        String email = "forgetful" + System.nanoTime() + "@allefen.example";
+        AtomicReference<Boolean> registered = new AtomicReference<>(false);
+        ViewCommonsApp.getInstance().getAppComponent().getAppUserService().register(new RegisterCredentials(host.getPackageName(),
+                email, "oldpass1", "Eva", "Sanz", 0), "en", new UnifiedDefaultCallback<ResponseLogin>() {
+            @Override
+            public void onResult(boolean success, ResponseLogin result, String errorMsg, int errorType) {
+                registered.set(success);
+            }
+        });
+        waitFor("the account", registered::get);
+
         ActivityLogin_ login = openLogin();
         login.findViewById(R.id.forgot_password).performClick();
         ActivityRecoverPassword_ recover = startedForResult(login, ActivityRecoverPassword_.class);
-        type(recover, R.id.edittext_email, "runner@allefen.example");
+        type(recover, R.id.edittext_email, email);
         recover.findViewById(R.id.button_send_code).performClick();
 
         ActivityValidateCode_ validate = startedForResult(recover, ActivityValidateCode_.class);
-        Matcher code = Pattern.compile("code is (\\d+)").matcher(SportmaniacsApi.lastMail("runner@allefen.example"));
+        Matcher code = Pattern.compile("code is (\\d+)").matcher(SportmaniacsApi.lastMail(email));
         assertTrue(code.find());
         type(validate, R.id.edittext_code, code.group(1));
         validate.findViewById(R.id.button_send_code).performClick();
@@ -164,7 +164,7 @@ public class AccountTest {
 
         // the new password is the one the server takes now
         ActivityLogin_ again = openLogin();
-        type(again, R.id.edittext_email, "runner@allefen.example");
+        type(again, R.id.edittext_email, email);
         type(again, R.id.input_password, "newpass9");
         again.findViewById(R.id.login_button).performClick();
         waitFor("the login with the new password", again::isFinishing);

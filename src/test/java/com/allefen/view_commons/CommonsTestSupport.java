@@ -6,12 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 
+import com.allefen.core_commons.base.dao.api.UnifiedDefaultCallback;
 import com.allefen.core_copernico.ioc.DefaultServiceFactory;
+import com.allefen.core_sportmaniacs.datastore.dao.api.model.Credentials;
+import com.allefen.core_sportmaniacs.datastore.dao.api.model.RegisterCredentials;
+import com.allefen.core_sportmaniacs.model.user.ResponseLogin;
+import com.allefen.core_sportmaniacs.model.user.User;
+import com.allefen.core_sportmaniacs.service.user.AppUserService;
 import com.allefen.stubserver.StubServer;
 import com.allefen.view_commons.model.FeedbackReport;
 import com.allefen.view_commons.service.AnalyticsService;
@@ -21,6 +28,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -78,6 +86,44 @@ public final class CommonsTestSupport {
         return commonsApp;
     }
 
+    /** Registers a new account (no phone) with the server and logs it in, as the register screen does. */
+    public static String newLoggedUser(Context context) {
+        String email = "user" + System.nanoTime() + "@allefen.example";
+        AppUserService users = ViewCommonsApp.getInstance().getAppComponent().getAppUserService();
+        AtomicReference<Boolean> done = new AtomicReference<>(false);
+        users.register(new RegisterCredentials(context.getPackageName(), email, "pass123", "Marta", "Gil", 0), "en",
+                new UnifiedDefaultCallback<ResponseLogin>() {
+                    @Override
+                    public void onResult(boolean success, ResponseLogin result, String errorMsg, int errorType) {
+                        users.login(new Credentials(email, "pass123", "android", "push-token-1", "device-1",
+                                context.getPackageName()), new UnifiedDefaultCallback<ResponseLogin>() {
+                            @Override
+                            public void onResult(boolean success, ResponseLogin result, String errorMsg, int errorType) {
+                                done.set(true);
+                            }
+                        });
+                    }
+                });
+        waitFor("the new account", done::get);
+        assertEquals(email, loggedUser().getEmail());
+        return email;
+    }
+
+    /** The user the app keeps as logged in (null when none). */
+    public static User loggedUser() {
+        AtomicReference<User> user = new AtomicReference<>();
+        AtomicReference<Boolean> done = new AtomicReference<>(false);
+        ViewCommonsApp.getInstance().getAppComponent().getAppUserService().loggedUser(new UnifiedDefaultCallback<User>() {
+            @Override
+            public void onResult(boolean success, User result, String errorMsg, int errorType) {
+                user.set(result);
+                done.set(true);
+            }
+        });
+        waitFor("the logged user", done::get);
+        return user.get();
+    }
+
     /** A plain screen of the app that opens the view_commons screens. */
     public static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
@@ -86,7 +132,7 @@ public final class CommonsTestSupport {
     /** The screen that the activity started for a result last, created and shown. */
     public static <T extends Activity> T startedForResult(Activity from, Class<T> type) {
         waitFor(type.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivityForResult() != null);
-        Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -99,8 +145,7 @@ public final class CommonsTestSupport {
 
     /** Hands the result of a finished screen back to the screen that started it. */
     public static void returnResult(Activity from, Activity finished) {
-        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
-        shadowOf(from).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** Lays the screen out at a phone's size. */

@@ -40,6 +40,10 @@ public final class RankingsTestSupport {
     public static final String RACE = "valencia-half-2025";
     public static final String EVENT = "2021";
 
+    /** The modules hold themselves weakly; the app keeps them, and so do the tests. */
+    private static ViewCommonsApp commonsApp;
+    private static ViewRankingsApp rankingsApp;
+
     private RankingsTestSupport() {
     }
 
@@ -49,14 +53,15 @@ public final class RankingsTestSupport {
         StubServer server = StubServer.get();
         String url = server.url(StubServer.SPORTMANIACS);
         DefaultServiceFactory sportmaniacs = new DefaultServiceFactory(app, "test", url);
-        new ViewCommonsApp.Builder(app).appId(app.getPackageName())
+        commonsApp = new ViewCommonsApp.Builder(app).appId(app.getPackageName())
                 .urlAppProfile(server.url(StubServer.APP))
                 .coreSportmaniacsModule(sportmaniacs)
                 .build();
-        return new ViewRankingsApp.Builder(app)
+        rankingsApp = new ViewRankingsApp.Builder(app)
                 .coreSportmaniacsFactory(sportmaniacs)
                 .urlSportmaniacs(url)
                 .build();
+        return rankingsApp;
     }
 
     /** The activity the host started last, created and shown. */
@@ -101,6 +106,46 @@ public final class RankingsTestSupport {
             }
         }
         return texts;
+    }
+
+    /** Clicks the row of the dialog's list that shows the text. */
+    public static void clickRowWithText(android.app.Dialog dialog, String text) {
+        assertTrue("no dialog", dialog != null && dialog.isShowing());
+        waitFor("the dialog's list", () -> findRow(dialog.getWindow().getDecorView(), text) != null);
+        findRow(dialog.getWindow().getDecorView(), text).performClick();
+    }
+
+    private static View findRow(View view, String text) {
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (containsText(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = findRow(((ViewGroup) view).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean containsText(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (containsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Lays the view tree out at a phone's size so lists show their rows. */

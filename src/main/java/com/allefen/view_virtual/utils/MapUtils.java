@@ -26,7 +26,7 @@ public class MapUtils {
      * @return CVMap which is part of CVRace
      */
     public static CVMap toCVMap(@NonNull List<Point> points){
-        List<CVLatLng> cvLatLngs = new ArrayList<>();
+        ArrayList<CVLatLng> cvLatLngs = new ArrayList<>();
         for (Point point : points) {
             try {
                 cvLatLngs.add(toCVLatLng(point));

@@ -12,6 +12,6 @@ public interface AthleteLocationService {
 
     void getLocation(String race, String athleteId, AthleteLocationUpdateListener listener);
 
-    void patchLocation(String rac, String athleteId, Location location);
+    void patchLocation(String race, String athleteId, Location location);
 
 }

@@ -9,30 +9,16 @@ import java.io.Serializable;
  */
 public class VideoItem implements Serializable {
 
-    private String type;
     private String remote_url;
-    private Double duration;
     private DiplomaInfo diploma;
     private VideoItemLocal itemLocal;
-
-    public String getType() {
-        return type;
-    }
 
     public String getRemote_url() {
         return remote_url;
     }
 
-    public Double getDuration() {
-        return duration;
-    }
-
     public DiplomaInfo getDiploma() {
         return diploma;
-    }
-
-    public VideoItemLocal getItemLocal() {
-        return itemLocal;
     }
 
     public void setItemLocal(VideoItemLocal itemLocal) {

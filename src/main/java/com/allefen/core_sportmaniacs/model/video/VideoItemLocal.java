@@ -12,8 +12,4 @@ public class VideoItemLocal implements Serializable {
     public VideoItemLocal(String path) {
         this.path = path;
     }
-
-    public String getPath() {
-        return path;
-    }
 }

@@ -9,10 +9,13 @@ import static com.allefen.core_copernico.CopernicoTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.allefen.core_commons.base.dao.api.EmptyDefaultCallback;
+import com.allefen.core_copernico.CopernicoTestSupport;
 import com.allefen.core_copernico.CopernicoTestSupport.Result;
 import com.allefen.core_copernico.datastore.dao.api.model.AthletesResponse;
 import com.allefen.core_copernico.model.Athlete;
@@ -28,6 +31,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class AthleteServiceTest {
+
+    @Before
+    public void resetServer() {
+        CopernicoTestSupport.copernico().reset();
+    }
 
     @Test
     public void athleteDetailAndCard() {
@@ -73,7 +81,7 @@ public class AthleteServiceTest {
         location.setTimestamp(System.currentTimeMillis());
 
         // callers pass the athlete first and the race second
-        factory().provideAthleteLocationService().postLocation("1004", RACE, location, new com.allefen.core_commons.base.dao.api.EmptyDefaultCallback<>());
+        factory().provideAthleteLocationService().postLocation("1004", RACE, location, new EmptyDefaultCallback<>());
         waitFor("the location on the server", () -> copernico().location("1004") != null);
         assertEquals(39.4790, copernico().location("1004").get("latitude").getAsDouble(), 0);
 

@@ -5,10 +5,12 @@ import static com.allefen.core_copernico.CopernicoTestSupport.call;
 import static com.allefen.core_copernico.CopernicoTestSupport.factory;
 import static org.junit.Assert.assertEquals;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.allefen.core_copernico.CopernicoTestSupport;
 import com.allefen.core_copernico.CopernicoTestSupport.Result;
 import com.allefen.core_copernico.model.Photo;
 import com.allefen.core_copernico.model.PhotosResponse;
@@ -18,6 +20,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoServiceTest {
+
+    @Before
+    public void resetServer() {
+        CopernicoTestSupport.copernico().reset();
+    }
 
     @Test
     public void photosTakenNearASplit() {

@@ -9,10 +9,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.allefen.core_copernico.CopernicoTestSupport;
 import com.allefen.core_copernico.CopernicoTestSupport.Result;
 import com.allefen.core_copernico.model.DataRace;
 import com.allefen.core_copernico.model.Event;
@@ -21,6 +23,11 @@ import com.allefen.core_copernico.model.Split;
 
 @RunWith(RobolectricTestRunner.class)
 public class RaceServiceTest {
+
+    @Before
+    public void resetServer() {
+        CopernicoTestSupport.copernico().reset();
+    }
 
     @Test
     public void raceComesFromTheServerThenFromTheCacheWhileTheServerIsDown() {

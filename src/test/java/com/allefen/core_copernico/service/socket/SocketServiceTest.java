@@ -6,10 +6,12 @@ import static com.allefen.core_copernico.CopernicoTestSupport.factory;
 import static com.allefen.core_copernico.CopernicoTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.allefen.core_copernico.CopernicoTestSupport;
 import com.allefen.stubserver.StubServer;
 
 import java.util.List;
@@ -17,6 +19,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocketServiceTest {
+
+    @Before
+    public void resetServer() {
+        CopernicoTestSupport.copernico().reset();
+    }
 
     @Test
     public void athleteUpdateReachesTheAthletesListener() {

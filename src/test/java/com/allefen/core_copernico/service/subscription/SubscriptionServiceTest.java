@@ -8,10 +8,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.allefen.core_copernico.CopernicoTestSupport;
 import com.allefen.core_copernico.CopernicoTestSupport.Result;
 import com.allefen.core_copernico.datastore.dao.api.model.SubscriptionPostResponse;
 import com.allefen.core_copernico.datastore.dao.api.model.SubscriptionResponse;
@@ -20,6 +22,11 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionServiceTest {
+
+    @Before
+    public void resetServer() {
+        CopernicoTestSupport.copernico().reset();
+    }
 
     @Test
     public void followAndUnfollowAnAthlete() {

@@ -19,11 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 @RunWith(RobolectricTestRunner.class)
 public class AthleteServiceTest {
 
     @Test
-    public void searchFindsTheRaceAthletesAndTheirResults() {
+    public void searchFindsTheRaceAthletesAndTheirResults() throws Exception {
         AthleteService service = SportmaniacsTestSupport.factory().provideAthleteService();
 
         AthleteShortResponse list = SportmaniacsTestSupport.<AthleteShortResponse>call(cb -> service.getAthletes(RACE, cb)).data;
@@ -39,6 +43,9 @@ public class AthleteServiceTest {
         assertEquals("1", winner.getMeta().getOverallPosition());
         assertEquals("01:26:26", winner.getMeta().getSplitTime());
         assertEquals(4, winner.getPoints().size());
+        try (Response diploma = new OkHttpClient().newCall(new Request.Builder().url(winner.getDiploma().getBackground()).build()).execute()) {
+            assertEquals("image/png", diploma.header("Content-Type"));
+        }
 
         Athlete retired = SportmaniacsTestSupport.<AthleteResponse>call(cb -> service.getAthlete("6", EVENT, LANG, cb)).data.getData();
         assertFalse(retired.isFinisher());

@@ -78,7 +78,7 @@ public class CVSyncServiceTest {
         assertFalse(CVTestSupport.<Boolean>call(sync::hasPendingTracksToSync).data);
 
         // the server has the training of this athlete, with the distance and time of the track
-        TrainingResult trainings = CVTestSupport.<TrainingResult>call(cb -> factory.provideTrackingService()
+        TrainingResult trainings = CVTestSupport.<TrainingResult>call(cb -> factory.provideVirtualRacesService()
                 .getTrainings(CVTestSupport.APP_ID, race.getSlug(), new Inscription(inscription), cb)).data;
         assertEquals(1, trainings.getData().size());
         TrainingRegister register = (TrainingRegister) trainings.getData().get(0);

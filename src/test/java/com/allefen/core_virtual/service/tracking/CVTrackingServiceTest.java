@@ -49,6 +49,7 @@ public class CVTrackingServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<CVTrackingSubService> subService;
     private int startId = 0;
+    private int fixes = 0;
 
     /** Hands the intents sent to the tracking sub service to it, as Android would. */
     private void deliverStartedServices() {
@@ -67,6 +68,8 @@ public class CVTrackingServiceTest {
         location.setLongitude(lon);
         location.setAccuracy(accuracy);
         location.setAltitude(15);
+        // a fix a second, as the provider gives them
+        location.setElapsedRealtimeNanos(++fixes * 1000000000L);
         return location;
     }
 
