@@ -4,6 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
 /**
  * Race selector of the stand-in server (view_selector):
  * <ul>
@@ -13,6 +18,9 @@ import com.google.gson.JsonObject;
  * <li>SPORTMANIACS: the information cards of an event, {@code events/{id}/info}, from
  * selector_event_info.json.</li>
  * </ul>
+ * A race held on the day the server starts (the live race, whose Copernico race clock starts with the server)
+ * gives "startOffsetMinutes" (and "durationMinutes") for its events instead of dates: its date and its
+ * events' start and end times are set from the server's start.
  * Requests for groups, races or events that are not in these files are left to the other areas' routes.
  */
 public class SelectorApi {
@@ -28,6 +36,10 @@ public class SelectorApi {
         catalogue = StubServer.data("selector_races.json", JsonObject.class);
         virtualRaces = StubServer.<JsonObject>data("virtual_races.json", JsonObject.class).getAsJsonArray("races");
         eventInfo = StubServer.data("selector_event_info.json", JsonObject.class);
+        long start = System.currentTimeMillis() / 1000;
+        for (JsonElement race : catalogue.getAsJsonArray("races")) {
+            datesFromStart(race.getAsJsonObject(), start);
+        }
         server.route(StubServer.CV_RACES, this::races);
         server.route(StubServer.SPORTMANIACS, this::info);
     }
@@ -39,6 +51,27 @@ public class SelectorApi {
         body.add("result", result);
         body.add("data", data);
         return StubServer.Reply.json(body.toString());
+    }
+
+    private static void datesFromStart(JsonObject race, long start) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
+        SimpleDateFormat hour = new SimpleDateFormat("HH:mm", Locale.ROOT);
+        day.setTimeZone(TimeZone.getTimeZone("UTC"));
+        hour.setTimeZone(TimeZone.getTimeZone("UTC"));
+        for (JsonElement e : race.getAsJsonArray("Events")) {
+            JsonObject event = e.getAsJsonObject();
+            if (!event.has("startOffsetMinutes")) {
+                continue;
+            }
+            long eventStart = start + event.get("startOffsetMinutes").getAsLong() * 60;
+            Date date = new Date(eventStart * 1000);
+            event.addProperty("utc_time", eventStart);
+            event.addProperty("utc_endtime", eventStart + event.get("durationMinutes").getAsLong() * 60);
+            event.addProperty("date", day.format(date));
+            event.addProperty("hour", hour.format(date));
+            race.addProperty("date", day.format(date));
+            race.addProperty("end_date", day.format(date));
+        }
     }
 
     private static JsonObject byId(JsonArray races, String id) {

@@ -13,13 +13,21 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.fragment.app.Fragment;
+
+import com.allefen.core_commons.base.dao.api.DefaultCallback;
+import com.allefen.core_copernico.datastore.dao.api.model.SubscriptionResponse;
 import com.allefen.core_copernico.ioc.DefaultServiceFactory;
+import com.allefen.view_live.view.ActivityMap_;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.allefen.stubserver.CopernicoApi;
 import com.allefen.stubserver.StubServer;
 import com.allefen.view_commons.ViewCommonsApp;
 import com.twitter.sdk.android.core.TwitterCore;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,6 +69,40 @@ public final class LiveTestSupport {
 
     public static CopernicoApi copernico() {
         return CopernicoApi.get();
+    }
+
+    /** Opens the race from a host screen with these athletes (id, dorsal pairs) followed, and waits for its map. */
+    public static ActivityMap_ openMap(String... followed) {
+        ViewLiveApp live = build();
+        HostActivity host = host();
+        live.launchRace(host, RACE, 2571);
+        waitFor("the subscription", () -> !live.copernicoPrefs.subscriptionId().get().isEmpty());
+        String subscription = live.copernicoPrefs.subscriptionId().get();
+        for (int i = 0; i + 1 < followed.length; i += 2) {
+            AtomicBoolean done = new AtomicBoolean();
+            live.getSharedComponents().getSubscriptionService().putAthleteToSubscription(RACE, subscription, followed[i],
+                    followed[i + 1], null, null, new DefaultCallback<SubscriptionResponse>() {
+                        @Override
+                        public void onSuccess(SubscriptionResponse result) {
+                            done.set(true);
+                        }
+
+                        @Override
+                        public void onFailure(String statusMessage, int statusCode) {
+                            throw new AssertionError(statusMessage);
+                        }
+                    });
+            waitFor("following " + followed[i], done::get);
+        }
+        ActivityMap_ map = started(host, ActivityMap_.class);
+        waitFor("the map", () -> googleMap(map) != null && !googleMap(map).getPolylines().isEmpty());
+        return map;
+    }
+
+    /** The map the live tab shows, or null. */
+    public static GoogleMap googleMap(ActivityMap_ map) {
+        Fragment fragment = map.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        return fragment instanceof SupportMapFragment ? ((SupportMapFragment) fragment).getMap() : null;
     }
 
     /** The app's screen that opens a race and is told when Live returns. */

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.allefen.core_sportmaniacs.ioc.DefaultServiceFactory;
 import com.allefen.stubserver.StubServer;
+import com.allefen.view_rankings.view.MainActivity_;
 import com.allefen.view_commons.ViewCommonsApp;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -62,6 +63,19 @@ public final class RankingsTestSupport {
                 .urlSportmaniacs(url)
                 .build();
         return rankingsApp;
+    }
+
+    /** Opens the rankings of the test event as the selector does, and waits for its podium. */
+    public static MainActivity_ openMain() {
+        ViewRankingsApp app = build();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        app.launchMainView(host, RACE, EVENT, false, 84, null);
+        MainActivity_ main = startNext(host, MainActivity_.class);
+        waitFor("the podium", () -> {
+            View step = main.findViewById(R.id.podiumStep1);
+            return step != null && ((TextView) step.findViewById(R.id.podiumStepName)).length() > 0;
+        });
+        return main;
     }
 
     /** The activity the host started last, created and shown. */
@@ -146,15 +160,5 @@ public final class RankingsTestSupport {
             }
         }
         return false;
-    }
-
-    /** Lays the view tree out at a phone's size so lists show their rows. */
-    public static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        if (root instanceof ViewGroup) {
-            root.requestLayout();
-        }
     }
 }

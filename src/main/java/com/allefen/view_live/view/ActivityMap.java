@@ -2047,7 +2047,7 @@ public class ActivityMap extends LiveParentActivity implements InjectableAssetsS
         if (mRace != null && mRace.getDataRace() != null) {
             for (int i = 0; i < followingAthletesArray.size(); i++) {
                 for (int j = 0; j < markers.size(); j++) {
-                    if (markers.get(j).getTitle().equals(followingAthletesArray.get(i).getDorsal()) && Boolean.TRUE.equals(mRace.getDataRace().getEvents().get(GlobalVariables.posEvent).getShowMarkers())) {
+                    if (markers.get(j).getTitle().equals(followingAthletesArray.get(i).getId()) && Boolean.TRUE.equals(mRace.getDataRace().getEvents().get(GlobalVariables.posEvent).getShowMarkers())) {
                         final DataAthlete dataAthlete = followingAthletesArray.get(i);
                         if (GlobalVariables.event.equals(dataAthlete.getEvent())) {
                             final Marker marker = markers.get(j);

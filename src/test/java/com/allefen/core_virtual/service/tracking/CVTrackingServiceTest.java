@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -79,6 +81,13 @@ public class CVTrackingServiceTest {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.FUSED_PROVIDER, true);
+
+        // the host app's launcher, that the tracking notifications open
+        ComponentName launcher = new ComponentName(app, Activity.class);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
 
         CVServiceFactory factory = CVTestSupport.factory();
         CVRace race = CVTestSupport.<CVRaceResponse>call(cb -> factory.provideRaceService().getRace("101", "en", cb)).data.getData();
