@@ -247,13 +247,16 @@ public class CopernicoApi {
             return Reply.error(404, "Unknown event " + s[3]);
         }
         if (r.is("GET", "races/{race}/status/{event}")) {
+            // athletes by the last split they were seen at (the finish split counts the finishers), "notstarted" the rest
             JsonObject counts = new JsonObject();
-            for (String status : new String[]{"notstarted", "running", "finished", "retired"}) {
-                counts.addProperty(status, 0);
+            counts.addProperty("notstarted", 0);
+            for (JsonElement split : event(s[3]).getAsJsonArray("splits")) {
+                counts.addProperty(str(split.getAsJsonObject(), "name"), 0);
             }
             for (JsonObject a : eventAthletes(s[3])) {
-                String status = status(a, now());
-                counts.addProperty(status, counts.get(status).getAsInt() + 1);
+                String seen = lastSplit(a, now());
+                String key = seen == null ? "notstarted" : seen;
+                counts.addProperty(key, (counts.has(key) ? counts.get(key).getAsInt() : 0) + 1);
             }
             return data(counts);
         }
@@ -322,7 +325,7 @@ public class CopernicoApi {
         if (r.is("POST", "races/{race}/search-athlete")) {
             JsonObject q = JsonParser.parseString(r.body()).getAsJsonObject();
             for (JsonObject a : athletes) {
-                if (same(q, a, "dorsal") && (!q.has("event") || q.get("event").isJsonNull() || same(q, a, "event"))
+                if (same(q, a, "dorsal") && (!has(q, "event") || same(q, a, "event"))
                         && (!has(q, "birthdate") || sameDate(str(q, "birthdate"), str(a, "birthdate")))
                         && (!has(q, "numberID") || str(q, "numberID").equalsIgnoreCase(str(a, "numberID")))) {
                     return data(str(a, "id"));

@@ -158,6 +158,7 @@ public class StubServer {
         new VirtualApi(this);
         new SportmaniacsApi(this);
         new LeadsApi(this);
+        new LiveApi(this);
     }
 
     public String url(String area) {

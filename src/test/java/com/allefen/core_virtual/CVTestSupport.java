@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_copernico.ioc.DefaultServiceFactory;
 import com.allefen.core_virtual.ioc.CVServiceFactory;
 import com.allefen.stubserver.StubServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -22,7 +22,7 @@ import java.util.function.Consumer;
  */
 public final class CVTestSupport {
 
-    public static final String APP_ID = "demo-group";
+    public static final String APP_ID = "allefen";
 
     private CVTestSupport() {
     }

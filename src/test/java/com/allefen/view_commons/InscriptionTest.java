@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.allefen.view_commons.view.ActivityExternalTPV_;
 import com.allefen.view_commons.view.ActivityInscription_;
 
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,9 +63,9 @@ public class InscriptionTest {
         return view;
     }
 
-    private void next(int button) {
+    private void next(int button, String outcome, BooleanSupplier validated) {
         inscription.findViewById(button).performClick();
-        waitFor("the validation", () -> inscription.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        waitFor(outcome, validated);
     }
 
     @Test
@@ -73,7 +74,7 @@ public class InscriptionTest {
         assertEquals("Name *", ((TextView) ((ViewGroup) name.getParent()).getChildAt(0)).getText().toString());
         assertEquals(3, ((Spinner) field("data[gender]")).getCount());
         ((EditText) field("data[surname]")).setText("García");
-        next(R.id.buttonNext);
+        next(R.id.buttonNext, "the missing name flagged", () -> name.getError() != null);
 
         assertEquals("This field is required", String.valueOf(name.getError()));
         assertEquals(0, ((ViewPager) inscription.findViewById(R.id.viewPager)).getCurrentItem());
@@ -86,11 +87,10 @@ public class InscriptionTest {
         ((EditText) field("data[birthdate]")).setText("1990-04-12");
         ((Spinner) field("data[gender]")).setSelection(2);
         ((EditText) field("data[email]")).setText("runner@allefen.example");
-        next(R.id.buttonNext);
-        assertEquals(View.VISIBLE, inscription.findViewById(R.id.buttonPay).getVisibility());
+        next(R.id.buttonNext, "the last page", () -> inscription.findViewById(R.id.buttonPay).getVisibility() == View.VISIBLE);
 
         ((Spinner) field("data[tshirt]")).setSelection(2);
-        next(R.id.buttonPay);
+        next(R.id.buttonPay, "the price summary", () -> ShadowDialog.getLatestDialog() != null);
         Dialog summary = ShadowDialog.getLatestDialog();
         assertNotNull("the price summary", summary);
         assertEquals("23EUR", ((TextView) summary.findViewById(R.id.total)).getText().toString());

@@ -6,12 +6,14 @@ import static com.allefen.view_live.LiveTestSupport.copernico;
 import static com.allefen.view_live.LiveTestSupport.googleMap;
 import static com.allefen.view_live.LiveTestSupport.host;
 import static com.allefen.view_live.LiveTestSupport.openMap;
+import static com.allefen.view_live.LiveTestSupport.pause;
 import static com.allefen.view_live.LiveTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.location.Location;
 
 import com.allefen.view_live.view.ActivityMap_;
@@ -23,10 +25,12 @@ import com.google.android.gms.maps.model.Polyline;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Application.class)
 public class LiveMapTest {
 
     private static Marker marker(GoogleMap map, String title) {
@@ -57,20 +61,24 @@ public class LiveMapTest {
     }
 
     @Test
-    public void followedAthletesRunOnTheRouteAndASocketUpdateMovesThem() {
-        ActivityMap_ map = openMap("1001", "101", "1002", "102");
+    public void followedAthletesRunOnTheRouteUntilASocketUpdateSaysTheyFinished() {
+        ActivityMap_ map = openMap("1005", "105", "1007", "107");
         GoogleMap googleMap = googleMap(map);
         assertNotNull("the dark style", googleMap.getMapStyle());
-        waitFor("a marker per athlete", () -> marker(googleMap, "1001") != null && marker(googleMap, "1002") != null
-                && marker(googleMap, "1001").getAlpha() == 1f);
-        Marker ana = marker(googleMap, "1001");
-        assertTrue(ana.isVisible());
-        assertTrue("on the route", distanceToRoute(googleMap, ana.getPosition()) < 300);
-        LatLng before = ana.getPosition();
+        waitFor("a marker per athlete", () -> marker(googleMap, "1007") != null && marker(googleMap, "1005") != null
+                && marker(googleMap, "1007").getAlpha() == 1f && marker(googleMap, "1005").getAlpha() == 1f);
+        for (String id : new String[]{"1005", "1007"}) {
+            Marker athlete = marker(googleMap, id);
+            assertTrue(athlete.isVisible());
+            // the server has them past the 7.5K split (39.487866,-0.370482) heading to the finish
+            assertTrue("on the route", distanceToRoute(googleMap, athlete.getPosition()) < 300);
+            assertTrue("past 7.5K", athlete.getPosition().longitude < -0.3705);
+        }
 
-        copernico().advance(8 * 60 * 1000);
-        waitFor("the update to move the marker", () -> metres(before, marker(googleMap, "1001").getPosition()) > 800);
-        assertTrue("still on the route", distanceToRoute(googleMap, marker(googleMap, "1001").getPosition()) < 300);
+        pause(3000); // the socket subscriptions reach the server
+        copernico().advance(14 * 60 * 1000);
+        waitFor("a finished athlete to leave the map", () -> (marker(googleMap, "1007") != null && !marker(googleMap, "1007").isVisible())
+                || (marker(googleMap, "1005") != null && !marker(googleMap, "1005").isVisible()));
     }
 
     @Test

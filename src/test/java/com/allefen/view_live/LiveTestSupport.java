@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +29,9 @@ import com.allefen.stubserver.CopernicoApi;
 import com.allefen.stubserver.StubServer;
 import com.allefen.view_commons.ViewCommonsApp;
 import com.twitter.sdk.android.core.TwitterCore;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -137,6 +144,65 @@ public final class LiveTestSupport {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+    }
+
+    /** GET of the stand-in server's Copernico area (path below it), as JSON. */
+    public static JsonElement serverJson(String path) {
+        Request request = new Request.Builder().url(StubServer.get().url(StubServer.COPERNICO) + path).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The fragment the map screen shows in its content area. */
+    public static Fragment shown(ActivityMap_ map) {
+        return map.getSupportFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    /** The screen the activity started for a result last, created and shown. */
+    public static <T extends Activity> T startedForResult(Activity from, Class<T> type) {
+        waitFor(type.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        layout(activity);
+        return activity;
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it. */
+    public static void returnResult(Activity from, Activity finished) {
+        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Waits for a service call of the app and gives its result (fails on failure). */
+    public static <T> T call(java.util.function.Consumer<DefaultCallback<T>> call) {
+        java.util.concurrent.atomic.AtomicReference<Object[]> result = new java.util.concurrent.atomic.AtomicReference<>();
+        call.accept(new DefaultCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                result.compareAndSet(null, new Object[]{data});
+            }
+
+            @Override
+            public void onFailure(String statusMessage, int statusCode) {
+                result.compareAndSet(null, new Object[]{new AssertionError(statusMessage + " " + statusCode)});
+            }
+        });
+        waitFor("a callback", () -> result.get() != null);
+        if (result.get()[0] instanceof AssertionError) {
+            throw (AssertionError) result.get()[0];
+        }
+        @SuppressWarnings("unchecked") T data = (T) result.get()[0];
+        return data;
+    }
+
+    /** Lets the screens and the socket work for a while (ms). */
+    public static void pause(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor("time", () -> System.currentTimeMillis() >= end);
     }
 
     /** Runs the main looper (and its clock) until the condition holds (20 s at most). */

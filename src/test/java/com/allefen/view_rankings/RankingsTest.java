@@ -9,10 +9,9 @@ import static com.allefen.view_rankings.RankingsTestSupport.startNext;
 import static com.allefen.view_rankings.RankingsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
+import android.app.Application;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,11 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** M15: the podium and ranking of an event, re-ranked by category. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class RankingsTest {
 
     /** Names in the server's full ranking of the event, in its order, of one gender ("" = all). */
@@ -68,17 +68,13 @@ public class RankingsTest {
 
     @Test
     public void podiumShowsTheFirstThreeAndTheListTheRestBySelectedCategory() {
-        ViewRankingsApp app = RankingsTestSupport.build();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        app.launchMainView(host, RACE, EVENT, false, 84, null);
-        MainActivity_ main = startNext(host, MainActivity_.class);
-
+        MainActivity_ main = RankingsTestSupport.openMain();
         List<String> all = rankingNames("");
         waitFor("the full ranking", () -> listShows(main, all.get(3)));
         assertRanked(main, all);
 
         main.findViewById(R.id.textViewSpinnerCategory).performClick();
-        clickRowWithText(ShadowDialog.getLatestDialog(), "Women");
+        clickRowWithText("Women");
         List<String> women = rankingNames("gender_F");
         waitFor("the women's ranking", () -> listShows(main, women.get(3)));
         assertRanked(main, women);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +33,7 @@ import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The rankings module as the app builds it, pointed at the stand-in server; waits for screens.
@@ -86,14 +88,17 @@ public final class RankingsTestSupport {
         return controller.get();
     }
 
-    /** Runs the main looper (and its clock) until the condition holds (15 s at most). */
+    /**
+     * Runs the main looper until the condition holds (15 s at most), its clock in step with the
+     * real one (the search screen compares System.currentTimeMillis() with its handler's delay).
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             try {
-                Thread.sleep(10);
+                Thread.sleep(25);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
@@ -122,11 +127,13 @@ public final class RankingsTestSupport {
         return texts;
     }
 
-    /** Clicks the row of the dialog's list that shows the text. */
-    public static void clickRowWithText(android.app.Dialog dialog, String text) {
-        assertTrue("no dialog", dialog != null && dialog.isShowing());
-        waitFor("the dialog's list", () -> findRow(dialog.getWindow().getDecorView(), text) != null);
-        findRow(dialog.getWindow().getDecorView(), text).performClick();
+    /** Waits for a dialog listing the text and clicks that row. */
+    public static void clickRowWithText(String text) {
+        waitFor("a dialog listing " + text, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && findRow(dialog.getWindow().getDecorView(), text) != null;
+        });
+        findRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 
     private static View findRow(View view, String text) {

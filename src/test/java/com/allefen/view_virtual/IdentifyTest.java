@@ -19,12 +19,14 @@ import com.allefen.view_virtual.view.widget.VVFormInput;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * M21: joining a virtual race as a registered athlete, from ViewVirtualApp.launchMain.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class IdentifyTest {
 
     /** Fills the race form (birthdate by the date picker, document by hand) and joins. */
@@ -36,6 +38,9 @@ public class IdentifyTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EditText date = fields.getChildAt(0).findViewById(R.id.editText);
+        String expected = String.format(java.util.Locale.US, "%04d-%02d-%02d", year, month + 1, day);
+        VVTestSupport.waitFor("the date", () -> expected.equals(date.getText().toString()));
         ((EditText) fields.getChildAt(1).findViewById(R.id.editText)).setText(document);
         identify.findViewById(R.id.buttonJoinIn).performClick();
     }

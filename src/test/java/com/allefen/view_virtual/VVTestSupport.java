@@ -19,7 +19,12 @@ import com.allefen.core_virtual.ioc.CVServiceFactory;
 import com.allefen.stubserver.StubServer;
 import com.allefen.view_commons.ViewCommonsApp;
 
+import com.allefen.core_commons.base.dao.api.DefaultCallback;
+import com.allefen.core_copernico.service.virtualraces.VirtualRacesService;
+import com.allefen.core_virtual.model.inscription.CVInscription;
+
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,12 +41,16 @@ public final class VVTestSupport {
     private static ViewCommonsApp commonsApp;
     private static ViewVirtualApp virtualApp;
     public static CVServiceFactory cvServiceFactory;
+    private static DefaultServiceFactory copernicoFactory;
 
     private VVTestSupport() {
     }
 
+    /** where the module finds the virtual-race endpoints; null: the stand-in server */
+    public static String virtualUrl;
+
     public static ViewVirtualApp build() {
-        return build(StubServer.get().url(StubServer.VIRTUAL));
+        return build(virtualUrl != null ? virtualUrl : StubServer.get().url(StubServer.VIRTUAL));
     }
 
     /** The module with the virtual-race endpoints at the given base URL. */
@@ -58,6 +67,7 @@ public final class VVTestSupport {
                 .coreSportmaniacsModule(sportmaniacs)
                 .coreCopernicoModule(copernico)
                 .build();
+        copernicoFactory = copernico;
         cvServiceFactory = new CVServiceFactory(app, server.url(StubServer.INSCRIPTIONS), server.url(StubServer.CV_RACES), copernico);
         virtualApp = new ViewVirtualApp.Builder(app)
                 .setCvServiceFactory(cvServiceFactory)
@@ -65,6 +75,28 @@ public final class VVTestSupport {
                 .setCoreSMFactory(sportmaniacs)
                 .build();
         return virtualApp;
+    }
+
+    public static VirtualRacesService virtualRaces() {
+        return copernicoFactory.provideVirtualRacesService();
+    }
+
+    /** The inscription the module keeps on the device for the race. */
+    public static CVInscription localInscription() {
+        AtomicReference<CVInscription> found = new AtomicReference<>();
+        cvServiceFactory.provideInscriptionService().getLocalInscription(RACE_ID, new DefaultCallback<CVInscription>() {
+            @Override
+            public void onSuccess(CVInscription inscription) {
+                found.set(inscription);
+            }
+
+            @Override
+            public void onFailure(String message, int code) {
+                found.set(new CVInscription());
+            }
+        });
+        waitFor("the local inscription", () -> found.get() != null);
+        return found.get();
     }
 
     /** The app's screen that opens the module and is told when it returns. */
@@ -89,7 +121,7 @@ public final class VVTestSupport {
     public static <T extends Activity> ActivityController<T> startedController(Activity from, Class<T> type) {
         waitFor(type.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertEquals(type.getName(), String.valueOf(intent.getComponent() == null ? intent : intent.getComponent().getClassName()));
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         layout(controller.get());
         return controller;

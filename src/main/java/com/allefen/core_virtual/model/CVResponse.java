@@ -39,9 +39,5 @@ public class CVResponse<T> implements Serializable {
         public boolean isOk() {
             return "ok".equalsIgnoreCase(status);
         }
-
-        public String getMessage() {
-            return message;
-        }
     }
 }

@@ -1,5 +1,8 @@
 package com.allefen.view_commons.adapter;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
@@ -61,8 +64,13 @@ public class FormPageAdapter extends FragmentPagerAdapter implements AbstractFie
     @Override
     public void onFieldInit(AbstractField field) {
         pagesInitialized++;
-        if (pagesInitialized == pages.size() && onInitFields != null) {
-            onInitFields.run();
+        if (pagesInitialized == pages.size()) {
+            // told once the pager has finished adding its pages (the form's listeners are set by then)
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (onInitFields != null) {
+                    onInitFields.run();
+                }
+            });
         }
     }
 

@@ -87,7 +87,7 @@ public class PodiumLoading extends FrameLayout {
     }
 
     public void setCategoryName(String categoryName) {
-        handler.post(() -> textViewCategory.setText(categoryName));
+        textViewCategory.setText(categoryName);
     }
 
     /**
@@ -127,10 +127,10 @@ public class PodiumLoading extends FrameLayout {
      * Fades the bars and leaves the podium behind the content.
      */
     public void collapse() {
-        handler.post(() -> layoutBars.animate().alpha(0f).setDuration(300).withEndAction(() -> {
+        layoutBars.animate().alpha(0f).setDuration(300).withEndAction(() -> {
             layoutBars.setVisibility(View.GONE);
             setTranslationZ(0);
-        }).start());
+        }).start();
     }
 
     /**

@@ -74,7 +74,6 @@ public class PodiumStep extends FrameLayout {
      * Lays the time out again once the step has its final size (after the podium transition).
      */
     public void invalidateTime() {
-        textViewTime.setText(textViewTime.getText());
         textViewTime.requestLayout();
     }
 }

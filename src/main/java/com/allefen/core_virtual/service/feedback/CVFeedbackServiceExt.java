@@ -122,23 +122,22 @@ public class CVFeedbackServiceExt implements CVFeedbackService {
 
     @Override
     public void setAudioDistanceList(List<AudioDistance> audioDistances) {
+        final List<AudioDistance> items = audioDistances == null ? new ArrayList<>() : new ArrayList<>(audioDistances);
         synchronized (pending) {
             pending.clear();
             atFinish.clear();
-            if (audioDistances != null) {
-                for (AudioDistance item : audioDistances) {
-                    if (item.finish) {
-                        atFinish.add(item);
-                    } else {
-                        pending.add(item);
-                    }
+            for (AudioDistance item : items) {
+                if (item.finish) {
+                    atFinish.add(item);
+                } else {
+                    pending.add(item);
                 }
             }
             pending.sort((a, b) -> Double.compare(a.distance, b.distance));
         }
         // have the files ready before they are needed
         new Thread(() -> {
-            for (AudioDistance item : new ArrayList<>(audioDistances == null ? new ArrayList<>() : audioDistances)) {
+            for (AudioDistance item : items) {
                 download(item.announcement);
             }
         }, "CVFeedbackService").start();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.allefen.core_copernico.model.Inscription;
 import com.allefen.core_copernico.model.virtual.TrainingRegister;
 import com.allefen.core_copernico.model.virtual.TrainingResult;
@@ -26,6 +24,7 @@ import com.allefen.core_virtual.util.GpxUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;

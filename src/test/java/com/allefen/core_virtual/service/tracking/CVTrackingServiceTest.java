@@ -17,7 +17,6 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import org.robolectric.RuntimeEnvironment;
 
 import com.allefen.core_virtual.CVTestSupport;
 import com.allefen.core_virtual.ioc.CVServiceFactory;
@@ -32,14 +31,18 @@ import com.allefen.core_virtual.model.tracking.CVTrackList;
 import com.allefen.core_virtual.model.tracking.CVTrackingPayload;
 import com.allefen.core_virtual.util.GpxUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -75,6 +78,17 @@ public class CVTrackingServiceTest {
         return location;
     }
 
+    /**
+     * The local broadcasts of a new process: the receivers registered by the tracking services of
+     * earlier tests (the manager is a singleton of the JVM) are left behind.
+     */
+    @Before
+    public void newLocalBroadcastManager() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Test
     public void routeOfSimulatedLocationsGivesDistancePaceAndGpx() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -106,7 +120,7 @@ public class CVTrackingServiceTest {
         CVTrackingService tracking = factory.provideTrackingService();
         tracking.setTrackingPayload(payload);
         List<CVTrackingFullStatus> statuses = new ArrayList<>();
-        AtomicReference<Boolean> started = new AtomicReference<>(false);
+        AtomicBoolean started = new AtomicBoolean(false);
         tracking.registerListener(new CVTrackingServiceListener() {
             @Override
             public void onOk() {
@@ -115,7 +129,6 @@ public class CVTrackingServiceTest {
 
             @Override
             public void onStatusChanged(CVTrackingFullStatus status) {
-                System.out.println("DBG status " + status.getStatus() + " " + status.getLocation() + " d=" + status.getDistanceTraveled() + " p=" + status.getPace100m());
                 statuses.add(status);
             }
 

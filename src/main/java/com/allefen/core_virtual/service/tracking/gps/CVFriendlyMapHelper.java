@@ -86,7 +86,8 @@ public class CVFriendlyMapHelper extends CVMapHelper {
 
         double position = cumulative[bestSegment] + distance(route.get(bestSegment), bestPoint);
         if (position > currentDistance) {
-            double walked = lastLocation == null ? 0 : DistanceUtils.distance(lastLocation, location);
+            // walked since the last location, or since the start of the route
+            double walked = lastLocation == null ? distance(route.get(0), location) : DistanceUtils.distance(lastLocation, location);
             hitMeters += Math.min(position - currentDistance, walked + maxDistanceToPoint);
             currentDistance = position;
             minPointIndex = bestSegment;

@@ -35,7 +35,7 @@ public class RaceInfoSponsors extends RaceInfoView {
     }
 
     public RaceInfoSponsors(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         init();
     }
 

@@ -1,6 +1,7 @@
 package com.allefen.view_commons.view.widget.raceinformation;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.allefen.core_commons.base.model.RaceInfoItem;
@@ -12,6 +13,11 @@ public abstract class RaceInfoView extends LinearLayout {
 
     public RaceInfoView(Context context) {
         super(context);
+        setOrientation(VERTICAL);
+    }
+
+    public RaceInfoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(VERTICAL);
     }
 

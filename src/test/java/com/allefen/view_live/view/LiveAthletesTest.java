@@ -1,0 +1,278 @@
+package com.allefen.view_live.view;
+
+import static com.allefen.view_live.LiveTestSupport.RACE;
+import static com.allefen.view_live.LiveTestSupport.call;
+import static com.allefen.view_live.LiveTestSupport.copernico;
+import static com.allefen.view_live.LiveTestSupport.layout;
+import static com.allefen.view_live.LiveTestSupport.openMap;
+import static com.allefen.view_live.LiveTestSupport.pause;
+import static com.allefen.view_live.LiveTestSupport.shown;
+import static com.allefen.view_live.LiveTestSupport.started;
+import static com.allefen.view_live.LiveTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allefen.core_copernico.model.DataAthlete;
+import com.allefen.core_sportmaniacs.datastore.dao.api.model.Credentials;
+import com.allefen.core_sportmaniacs.model.user.ResponseLogin;
+import com.allefen.core_copernico.datastore.dao.api.model.AthletePostResponse;
+import com.allefen.view_live.LiveTestSupport;
+import com.allefen.view_commons.view.ActivityActionBinding_;
+import com.allefen.view_live.R;
+import com.allefen.view_live.ViewLiveApp;
+import com.allefen.view_live.service.tracking.TrackingService;
+import com.allefen.view_live.view.fragments.FragmentProfile;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Application.class)
+public class LiveAthletesTest {
+
+    private static int itemCount(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static void grantLocationAndCalls() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
+    }
+
+    /** The runner's bib linked to this device, as ActivityDorsal stores it. */
+    private static DataAthlete linkElena() {
+        DataAthlete elena = new DataAthlete();
+        elena.setId("1007");
+        elena.setDorsal("107");
+        elena.setName("Elena");
+        elena.setSurname("Ruiz");
+        LiveTestSupport.<AthletePostResponse>call(cb -> ViewLiveApp.getInstance().getSharedComponents().getAthleteService().postAthleteInscription(elena, RACE, cb));
+        return elena;
+    }
+
+    /** Starts the tracking service the screen asked for, as Android would. */
+    private static void runStartedService(android.app.Activity from) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertTrue("no service started", intent != null);
+        Robolectric.buildService(TrackingService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Types a search the way a user does: the screen searches once typing stopped for half a second (real time). */
+    private static void type(EditText text, String query) {
+        text.setText(query);
+        try {
+            Thread.sleep(700);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Stops the tracking as the racing screen's stop menu does, and waits for its thread to end. */
+    private static void stopTracking() {
+        Intent stop = new Intent(RuntimeEnvironment.getApplication(), TrackingService.class).setAction("TrackingService:STOP_FOREGROUND_ACTION");
+        Robolectric.buildService(TrackingService.class, stop).create().startCommand(0, 2);
+        waitFor("the tracking to stop", () -> !TrackingService.isServiceRunning());
+    }
+
+    private static void simulateFix(double lat, double lng) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    @Test
+    public void searchByNameAndBibThenFollowFromTheAthletesDetail() {
+        ActivityMap_ map = openMap();
+        map.findViewById(R.id.count_down_search).performClick();
+        ActivitySearchAndFollowAthletes_ search = started(map, ActivitySearchAndFollowAthletes_.class);
+        RecyclerView list = search.findViewById(R.id.listview_follow);
+        EditText text = search.findViewById(R.id.search_text);
+        waitFor("the featured athletes", () -> itemCount(list) > 0);
+
+        type(text, "zzzz");
+        waitFor("nothing found", () -> itemCount(list) == 0);
+        type(text, "107");
+        waitFor("the bib 107", () -> itemCount(list) == 1);
+        type(text, "ruiz");
+        waitFor("Elena Ruiz", () -> itemCount(list) == 1);
+        layout(search);
+        assertEquals("Elena Ruiz", ((TextView) list.getChildAt(0).findViewById(R.id.athlete_name)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        ActivityAthleteDetail_ detail = started(search, ActivityAthleteDetail_.class);
+        waitFor("the athlete", () -> "Elena Ruiz".contentEquals(((TextView) detail.findViewById(R.id.athlete_name)).getText()));
+        waitFor("her split times", () -> {
+            for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+                // the athlete's classification (relay-style events use the extended one)
+                if (f.getView() != null && f.getView().findViewById(R.id.table) != null) {
+                    return ((TableLayout) f.getView().findViewById(R.id.table)).getChildCount() > 3;
+                }
+            }
+            return false;
+        });
+
+        String subscription = ViewLiveApp.getInstance().copernicoPrefs.subscriptionId().get();
+        assertFalse(copernico().subscription(subscription).contains("1007"));
+        pause(1000);
+        detail.findViewById(R.id.followingClickable).performClick();
+        // the app profile binds following to a lead form (view_commons): the screen goes on when it returns OK
+        waitFor("the follow gate", () -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        Intent gate = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(ActivityActionBinding_.class.getName(), gate.getComponent().getClassName());
+        assertEquals("athlete_follow", gate.getStringExtra("actionTarget"));
+        assertFalse(copernico().subscription(subscription).contains("1007"));
+        shadowOf(detail).receiveResult(gate, android.app.Activity.RESULT_OK, null);
+        waitFor("Elena followed", () -> copernico().subscription(subscription).contains("1007"));
+    }
+
+    @Test
+    public void tweetsWithTheRaceHashtagList() {
+        ActivityMap_ map = openMap();
+        ListView tweets = map.findViewById(R.id.list_tweets);
+        waitFor("the hashtag", () -> map.hashtag != null && !map.hashtag.isEmpty());
+        map.findViewById(R.id.twitter).performClick();
+        waitFor("the race's tweets", () -> tweets.getAdapter() != null && tweets.getAdapter().getCount() == 3);
+        assertTrue(map.findViewById(R.id.layout_recycler_tweets).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aBibAndBirthdayLinkTheRunnerOnlyWithTheTermsAccepted() {
+        ActivityMap_ map = openMap();
+        map.goToShareGpsAux();
+        ActivityDorsal_ dorsal = started(map, ActivityDorsal_.class);
+        dorsal.edittextDorsal.setText("107");
+        dorsal.edittextBirthday.setText("01/12/1993");
+
+        dorsal.findViewById(R.id.continue_button).performClick();
+        assertEquals(dorsal.getString(R.string.must_accept_terms_and_conditions), ShadowToast.getTextOfLatestToast());
+        pause(500);
+        assertNull(shadowOf(dorsal).peekNextStartedActivity());
+
+        dorsal.checkBoxTermsAndConditions.setChecked(true);
+        dorsal.findViewById(R.id.continue_button).performClick();
+        ActivityShareGpsPhone_ share = started(dorsal, ActivityShareGpsPhone_.class);
+        assertEquals("1007", share.athlete.getId());
+        DataAthlete stored = call(cb -> ViewLiveApp.getInstance().getSharedComponents().getAthleteService().getAthleteInscription(RACE, cb));
+        assertEquals("1007", stored.getId());
+    }
+
+    @Test
+    public void sharingGpsPostsTheSimulatedLocations() {
+        openMap();
+        grantLocationAndCalls();
+        DataAthlete elena = linkElena();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityShareGpsPhone_.class).putExtra("athlete", elena);
+        ActivityShareGpsPhone_ share = Robolectric.buildActivity(ActivityShareGpsPhone_.class, intent).setup().get();
+        ActivityUserRacing_ racing = started(share, ActivityUserRacing_.class);
+        waitFor("the tracking service", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        runStartedService(racing);
+        pause(1000);
+        simulateFix(39.4801, -0.3650);
+        waitFor("the location on the server", () -> copernico().location("1007") != null);
+        JsonObject posted = copernico().location("1007");
+        assertEquals(39.4801, posted.get("latitude").getAsDouble(), 1e-6);
+        assertEquals(-0.3650, posted.get("longitude").getAsDouble(), 1e-6);
+        stopTracking();
+    }
+
+    @Test
+    public void sosPostsThePositionAndOffersTheRacesNumber() {
+        openMap();
+        grantLocationAndCalls();
+        DataAthlete elena = linkElena();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityUserRacing_.class).putExtra("athlete", elena);
+        ActivityUserRacing_ racing = Robolectric.buildActivity(ActivityUserRacing_.class, intent).setup().get();
+        waitFor("the tracking service", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        runStartedService(racing);
+        pause(1000);
+        simulateFix(39.4850, -0.3700);
+        waitFor("a fix", () -> TrackingService.getLastLocation() != null && TrackingService.getLastLocation().getAccuracy() > 0);
+
+        racing.findViewById(R.id.buttonEmergencies).performClick();
+        ActivityEmergencies_ sos = started(racing, ActivityEmergencies_.class);
+        pause(500);
+        sos.findViewById(R.id.buttonEmergencies).performClick();
+        ActivityEmergenciesComplete_ complete = started(sos, ActivityEmergenciesComplete_.class);
+        assertEquals(1, copernico().emergencies().size());
+        assertEquals("1007", copernico().emergencies().get(0).get("athlete").getAsString());
+        TextView callButton = complete.findViewById(R.id.buttonEmergenciesCall);
+        waitFor("the race's number", () -> callButton.getText().toString().contains("+34600112112"));
+        callButton.performClick();
+        waitFor("the call", () -> shadowOf(complete).peekNextStartedActivity() != null);
+        Intent dial = shadowOf(complete).getNextStartedActivity();
+        assertEquals("tel:+34600112112", dial.getDataString());
+        stopTracking();
+    }
+
+    @Test
+    public void profileTabShowsTheLoggedInUser() {
+        ActivityMap_ map = openMap();
+        LiveTestSupport.<ResponseLogin>call(cb -> ViewLiveApp.getInstance().getSharedComponents().getAppUserService().login(
+                new Credentials("runner@allefen.example", "secret1", "android", "", "device", "test"), cb));
+        map.tabProfileClicked();
+        waitFor("the profile tab", () -> shown(map) instanceof FragmentProfile && shown(map).getView() != null);
+        TextView name = shown(map).getView().findViewById(R.id.profile_name);
+        waitFor("the user's name", () -> name.getText().toString().startsWith("Ana"));
+    }
+
+    @Test
+    public void aReplayUrlIsBuiltForAFollowedAthletesSplit() {
+        ActivityMap_ map = openMap("1007", "107");
+        map.findViewById(R.id.video_repeat).performClick();
+        RecyclerView athletes = map.findViewById(R.id.recycler_video_repetitions);
+        waitFor("the followed athlete's replays", () -> itemCount(athletes) == 1);
+        layout(map);
+        android.view.ViewGroup replays = athletes.getChildAt(0).findViewById(R.id.videoRepListContainer);
+        View first = replays.getChildAt(0);
+        String interval = ((TextView) first.findViewById(R.id.textViewSplitName)).getText().toString();
+        first.performClick();
+
+        // the app profile binds replays to the carrier: the screen goes on when that check returns OK
+        waitFor("the replay gate", () -> shadowOf(map).peekNextStartedActivityForResult() != null);
+        Intent gate = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals("athlete_videorepetition", gate.getStringExtra("actionTarget"));
+        shadowOf(map).receiveResult(gate, android.app.Activity.RESULT_OK, null);
+
+        waitFor("the player", () -> shadowOf(map).peekNextStartedActivity() != null);
+        Intent player = shadowOf(map).getNextStartedActivity();
+        assertEquals(com.allefen.view_commons.view.ActivityVideoPlayer_.class.getName(), player.getComponent().getClassName());
+        JsonObject elena = com.allefen.view_live.LiveTestSupport.serverJson("races/valencia-10k/athlete/1007").getAsJsonObject().getAsJsonObject("data");
+        long rawTime = elena.getAsJsonObject("rankings").getAsJsonObject(interval).get("rawTime").getAsLong();
+        String url = player.getStringExtra("url");
+        assertTrue(url, url.startsWith(com.allefen.view_live.util.Constants.BASEURL.BASE + "races/valencia-10k/video/"));
+        assertTrue(url, url.endsWith("/1007/" + rawTime));
+    }
+}

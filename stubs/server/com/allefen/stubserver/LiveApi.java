@@ -1,0 +1,60 @@
+package com.allefen.stubserver;
+
+import com.allefen.stubserver.StubServer.Reply;
+import com.allefen.stubserver.StubServer.Request;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Hosts the Live module reaches besides Copernico, on area {@link StubServer#APP}: Twitter's standard search
+ * (twitter/1.1/search/tweets.json, the base URL the Twitter Kit stand-in is given), answered from tweets.json:
+ * the tweets holding every word of the query (case-insensitive, '#' kept), newest first, count at most.
+ */
+public class LiveApi {
+
+    private final List<JsonObject> tweets = new ArrayList<>();
+
+    public LiveApi(StubServer server) {
+        for (JsonElement t : StubServer.<JsonObject>data("tweets.json", JsonObject.class).getAsJsonArray("statuses")) {
+            tweets.add(t.getAsJsonObject());
+        }
+        server.route(StubServer.APP, this::handle);
+    }
+
+    private Reply handle(Request r) {
+        if (!r.is("GET", "twitter/1.1/search/tweets.json")) {
+            return null;
+        }
+        String q = r.query.get("q");
+        if (q == null || q.trim().isEmpty()) {
+            return Reply.error(400, "Missing required parameter: q");
+        }
+        String[] words = q.toLowerCase(Locale.ROOT).trim().split("\\s+");
+        int count = r.query.containsKey("count") ? Integer.parseInt(r.query.get("count")) : 15;
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject tweet : tweets) {
+            String text = tweet.get("text").getAsString().toLowerCase(Locale.ROOT);
+            boolean all = true;
+            for (String word : words) {
+                String w = word.startsWith("#") ? word : null;
+                all &= w != null ? text.contains(w) : text.contains(word);
+            }
+            if (all) {
+                found.add(tweet);
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+        JsonArray statuses = new JsonArray();
+        for (int i = 0; i < found.size() && i < count; i++) {
+            statuses.add(found.get(i));
+        }
+        JsonObject body = new JsonObject();
+        body.add("statuses", statuses);
+        return Reply.json(body);
+    }
+}
