@@ -226,6 +226,10 @@ public class CopernicoApi {
             return Reply.error(404, "Unknown race " + r.segments[1]);
         }
         String[] s = r.segments;
+        if (r.is("GET", "races/{race}/video/{location}/{athlete}/{time}")
+                || r.is("GET", "races/{race}/video/{location}/{athlete}/{time}/{part}")) {
+            return replay(r);
+        }
         if (r.is("GET", "races/{race}")) {
             return data(raceView());
         }
@@ -445,7 +449,7 @@ public class CopernicoApi {
         if (r.is("GET", "races/{race}/photos/{id}")) {
             for (JsonObject p : photos) {
                 if (s[3].equals(str(p, "id"))) {
-                    return data(p);
+                    return data(photoView(p));
                 }
             }
             return Reply.error(404, "Unknown photo " + s[3]);
@@ -465,12 +469,68 @@ public class CopernicoApi {
         JsonArray list = new JsonArray();
         for (JsonObject p : photos) {
             if (filter.test(p)) {
-                list.add(p);
+                list.add(photoView(p));
             }
         }
         JsonObject found = new JsonObject();
         found.add("photos", list);
         return data(found);
+    }
+
+    /** The photo with its image addresses on this server (the data set keeps them host-relative: http://127.0.0.1/photos/..). */
+    private JsonObject photoView(JsonObject p) {
+        JsonObject view = p.deepCopy();
+        for (String key : new String[]{"original", "thumbnail"}) {
+            if (has(p, key) && str(p, key).startsWith("http://127.0.0.1/")) {
+                view.addProperty(key, server.url(StubServer.APP) + str(p, key).substring("http://127.0.0.1/".length()));
+            }
+        }
+        return view;
+    }
+
+    // ------------------------------------------------------------------ video replays (added by the view_commons helper)
+
+    private byte[] replayClip;
+
+    /**
+     * The video repetition of an athlete at a split with videoRepeat (by its physicalLocation), once the athlete
+     * passed it: an m3u list of two clips, each a short mp4 made once with the system's ffmpeg.
+     */
+    private Reply replay(Request r) {
+        JsonObject a = findAthlete(r.segments[4]);
+        JsonObject split = null;
+        if (a != null) {
+            for (JsonElement e : event(str(a, "event")).getAsJsonArray("splits")) {
+                JsonObject candidate = e.getAsJsonObject();
+                if (r.segments[3].equals(str(candidate, "physicalLocation")) && candidate.has("videoRepeat")
+                        && candidate.get("videoRepeat").getAsBoolean()) {
+                    split = candidate;
+                }
+            }
+        }
+        if (split == null || !passed(a, new Split(split), now())) {
+            return Reply.error(404, "No video of athlete " + r.segments[4] + " at " + r.segments[3]);
+        }
+        if (r.segments.length == 6) {
+            String list = server.url(StubServer.COPERNICO) + r.path;
+            String m3u = "#EXTM3U\n#EXTINF:1,\n" + list + "/part1.mp4\n#EXTINF:1,\n" + list + "/part2.mp4\n";
+            return new Reply(200, "audio/x-mpegurl", m3u.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        synchronized (this) {
+            if (replayClip == null) {
+                try {
+                    java.io.File clip = java.io.File.createTempFile("replay", ".mp4");
+                    clip.delete();
+                    new ProcessBuilder("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=1:size=160x120:rate=10",
+                            "-pix_fmt", "yuv420p", clip.getPath()).redirectErrorStream(true).start().waitFor();
+                    replayClip = java.nio.file.Files.readAllBytes(clip.toPath());
+                    clip.delete();
+                } catch (java.io.IOException | InterruptedException e) {
+                    return Reply.error(500, "No video clip: " + e);
+                }
+            }
+        }
+        return new Reply(200, "video/mp4", replayClip);
     }
 
     // ------------------------------------------------------------------ race and athletes

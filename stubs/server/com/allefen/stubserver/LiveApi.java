@@ -11,7 +11,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Hosts the Live module reaches besides Copernico, on area {@link StubServer#APP}: Twitter's standard search
+ * Hosts the Live module reaches besides Copernico, on area {@link StubServer#APP}: the race photos' images
+ * (photos/{file}.jpg) and Twitter's standard search
  * (twitter/1.1/search/tweets.json, the base URL the Twitter Kit stand-in is given), answered from tweets.json:
  * the tweets holding every word of the query (case-insensitive, '#' kept), newest first, count at most.
  */
@@ -26,7 +27,22 @@ public class LiveApi {
         server.route(StubServer.APP, this::handle);
     }
 
-    private Reply handle(Request r) {
+    /** The image of a race photo (CopernicoApi gives photos their address here): a small JPEG coloured after its name. */
+    private static Reply photo(String file) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(file.hashCode() & 0xFFFFFF));
+        g.fillRect(0, 0, 64, 48);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "jpg", out);
+        return new Reply(200, "image/jpeg", out.toByteArray());
+    }
+
+    private Reply handle(Request r) throws java.io.IOException {
+        if (r.is("GET", "photos/{file}") && r.segments[1].endsWith(".jpg")) {
+            return photo(r.segments[1]);
+        }
         if (!r.is("GET", "twitter/1.1/search/tweets.json")) {
             return null;
         }

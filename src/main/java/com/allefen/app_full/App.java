@@ -23,9 +23,8 @@ import com.allefen.view_virtual.ViewVirtualApp;
  */
 public class App extends Application implements BaseUrlUpgradeable {
 
-    /** Settings (system properties) of the app: app id, race group and the base URL of each server. */
+    /** Settings (system properties) of the app: the app id (also its race group) and the base URL of each server. */
     public static final String SETTING_APP_ID = "allefen.app_id";
-    public static final String SETTING_RACES_GROUP = "allefen.races_group";
     public static final String SETTING_URL_COPERNICO = "allefen.url.copernico";
     public static final String SETTING_URL_SOCKET = "allefen.url.socket";
     public static final String SETTING_URL_VIRTUAL = "allefen.url.virtual";
@@ -83,7 +82,7 @@ public class App extends Application implements BaseUrlUpgradeable {
                 .build();
         viewLiveApp = new ViewLiveApp.Builder(this)
                 .urlCopernico(copernicoUrl)
-                .racesGroup(setting(SETTING_RACES_GROUP, appId))
+                .racesGroup(appId)
                 .coreCopernicoFactory(coreCopernicoFactory)
                 .coreSportmaniacsFactory(coreSportmaniacsFactory)
                 .analyticsService(analyticsService.getLiveAnalytics())

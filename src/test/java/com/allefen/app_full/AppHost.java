@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ public final class AppHost {
     /** One started screen. */
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
+        /** the intent as it was started (the key of its request code) */
         final Intent intent;
         final int requestCode;
 
@@ -138,9 +140,17 @@ public final class AppHost {
         }
     }
 
-    private void open(Intent intent, int requestCode) {
+    private void open(Intent request, int requestCode) {
+        Intent intent = request;
         if (intent.getComponent() == null) {
-            // an implicit intent (a browser, the market, settings): not one of the app's screens
+            // an implicit intent: one of the app's screens when the manifest says so
+            ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (resolved != null && resolved.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                intent = new Intent(request).setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+            }
+        }
+        if (intent.getComponent() == null) {
+            // another app (a browser, the market, settings): not one of the app's screens
             if (out != null) {
                 out.println("-> outside the app: " + intent);
             }
@@ -165,7 +175,7 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        screens.push(new Screen(Robolectric.buildActivity(type, intent), intent, requestCode));
+        screens.push(new Screen(Robolectric.buildActivity(type, intent), request, requestCode));
         screens.peek().controller.setup();
         if (out != null) {
             out.println("== screen: " + type.getSimpleName());

@@ -161,11 +161,13 @@ public class AppTest {
         // a training of the virtual race ended without network: its track is archived, pending upload
         CVServiceFactory virtual = ((App) RuntimeEnvironment.getApplication()).getCoreVirtualServiceModule();
         CVRace race = this.<CVRaceResponse>call(cb -> virtual.provideRaceService().getRace("101", "en", cb)).getData();
-        CVInscription form = new CVInscription();
-        form.put("birthdate", "1979-11-02");
-        form.put("document", "20987654L");
-        CVInscription inscription = this.<CVInscription>call(cb -> virtual.provideInscriptionService()
-                .validateInscription("101", form, race.getVirtualRace().getForm(), cb));
+        CVInscription inscription = new CVInscription();
+        inscription.setRaceId("101");
+        inscription.setName("Ana");
+        inscription.setSurname("Upload");
+        inscription.setDorsal("1099");
+        inscription.setBirthday("1995-05-05");
+        inscription.put("document", "11111111H");
         CVTrackingPayload payload = new CVTrackingPayload();
         payload.setAppId("allefen");
         payload.setRaceId(race.getId());
@@ -218,6 +220,17 @@ public class AppTest {
         NotificationData data = (NotificationData) map.getIntent().getSerializableExtra(ActivityMap_.NOTIFICATION_DATA_EXTRA);
         assertEquals(LIVE_RACE, data.getRace());
         assertEquals("live", data.getType());
+    }
+
+    @Test
+    public void trayNotificationOfARaceOpensItsMap() {
+        // FCM's own tray notification (app in background): its click_action "notification" with the content
+        Intent tap = new Intent("notification")
+                .putExtra("content", "{\"type\":\"photos\",\"race\":\"" + LIVE_RACE + "\"}");
+        assertTrue(host.launch(tap) instanceof SplashActivity);
+        ActivityMap_ map = host.waitFor(ActivityMap_.class);
+        NotificationData data = (NotificationData) map.getIntent().getSerializableExtra(ActivityMap_.NOTIFICATION_DATA_EXTRA);
+        assertEquals("photos", data.getType());
     }
 
     @Test

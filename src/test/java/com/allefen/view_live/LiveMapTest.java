@@ -77,8 +77,12 @@ public class LiveMapTest {
 
         pause(3000); // the socket subscriptions reach the server
         copernico().advance(14 * 60 * 1000);
-        waitFor("a finished athlete to leave the map", () -> (marker(googleMap, "1007") != null && !marker(googleMap, "1007").isVisible())
-                || (marker(googleMap, "1005") != null && !marker(googleMap, "1005").isVisible()));
+        try {
+            waitFor("a finished athlete to leave the map", () -> (marker(googleMap, "1007") != null && !marker(googleMap, "1007").isVisible())
+                    || (marker(googleMap, "1005") != null && !marker(googleMap, "1005").isVisible()));
+        } finally {
+            copernico().advance(-14 * 60 * 1000); // the race clock back for the other tests
+        }
     }
 
     @Test

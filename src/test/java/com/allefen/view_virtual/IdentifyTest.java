@@ -47,12 +47,16 @@ public class IdentifyTest {
 
     /** From the host to the event selector, as the registered athlete. */
     static ActivityEventSelector_ joinAsRegistered(VVTestSupport.HostActivity host, boolean training) {
+        return joinAsRegistered(host, training, 1988, 3, 17, "48123456k");
+    }
+
+    static ActivityEventSelector_ joinAsRegistered(VVTestSupport.HostActivity host, boolean training, int year, int month, int day, String document) {
         VVTestSupport.build().launchMain(host, 683, VVTestSupport.APP_ID, VVTestSupport.RACE_ID, VVTestSupport.RACE_SLUG, training, null);
         ActivityInformation_ information = VVTestSupport.started(host, ActivityInformation_.class);
         VVTestSupport.waitFor("the join button", () -> information.findViewById(R.id.content).getVisibility() == View.VISIBLE);
         information.findViewById(R.id.buttonJoinIn).performClick();
         ActivityAthleteIdentify_ identify = VVTestSupport.started(information, ActivityAthleteIdentify_.class);
-        identify(identify, 1988, 3, 17, "48123456k");
+        identify(identify, year, month, day, document);
         VVTestSupport.returnResult(identify, information);
         return VVTestSupport.started(information, ActivityEventSelector_.class);
     }

@@ -54,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -61,7 +62,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * M23-M27: a training tracked with the location service's fixes, its result, its upload and the trainings list.
+ * M23-M28: trainings tracked with the location service's simulated fixes (by distance, and on a route's map), their
+ * result, their upload (also after a failure) and the trainings list; a tracking resumed; no tracking without permission.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -169,7 +171,7 @@ public class TrackingTest {
                 || !shadowOf(locationManager).getLocationUpdateListeners(LocationManager.FUSED_PROVIDER).isEmpty());
         fix(39.470539, -0.389172, 80);
         fix(39.470539, -0.389172, 8);
-        waitFor("ready to go", () -> warmUp.findViewById(R.id.buttonGo).isEnabled());
+        waitFor("ready to go", () -> app.getString(R.string.vv_start_running).equals(text(warmUp, R.id.buttonGo)));
         assertEquals("Kids 200m", text(warmUp, R.id.title));
 
         // 3, 2, 1, go
@@ -225,6 +227,7 @@ public class TrackingTest {
     public void trainingIsTrackedShownUploadedAndListed() {
         View tracking = startTraining();
         ActivityTrackerT3_ tracker = trackerController.get();
+        int trainingsBefore = trainings();
         double distance = run(tracking, true);
 
         // the end: the result of the training
@@ -236,7 +239,7 @@ public class TrackingTest {
         assertEquals(DistanceUtils.paceToHuman(track.getDistance(), track.getUtc_end() - track.getUtc_start()), text(done, R.id.textViewPace));
 
         // uploaded: the server lists the training, measured from the GPX it holds
-        TrainingRegister uploaded = waitForUploadedTraining();
+        TrainingRegister uploaded = waitForUploadedTraining(trainingsBefore);
         assertEquals(distance, uploaded.getTotalDistance(), 2);
 
         // see profile: the trainings list shows it
@@ -246,15 +249,17 @@ public class TrackingTest {
         ActivityTrainingList_ list = VVTestSupport.started(selector, ActivityTrainingList_.class);
         TableLayout table = list.findViewById(R.id.tableLayout);
         waitFor("the trainings", () -> table.getVisibility() == View.VISIBLE);
-        VVTrainingItem row = null;
+        String distanceText = DistanceUtils.metersToHuman(uploaded.getTotalDistance());
+        String paceText = DistanceUtils.paceToHuman(uploaded.getTotalDistance(), uploaded.getTotalTime());
+        boolean listed = false;
         for (int i = 0; i < table.getChildCount(); i++) {
             if (table.getChildAt(i) instanceof VVTrainingItem) {
-                row = (VVTrainingItem) table.getChildAt(i);
+                VVTrainingItem row = (VVTrainingItem) table.getChildAt(i);
+                listed |= distanceText.equals(text(row, R.id.textViewDistance)) && paceText.equals(text(row, R.id.textViewPace));
             }
         }
         assertEquals(uploaded.getEventId(), text(list, R.id.event_picker));
-        assertEquals(DistanceUtils.metersToHuman(uploaded.getTotalDistance()), text(row, R.id.textViewDistance));
-        assertEquals(DistanceUtils.paceToHuman(uploaded.getTotalDistance(), uploaded.getTotalTime()), text(row, R.id.textViewPace));
+        assertTrue("the training is listed", listed);
     }
 
     @Test
@@ -345,10 +350,11 @@ public class TrackingTest {
 
         // the server is back: the retry uploads the training
         com.allefen.core_copernico.util.Constants.BASEURL.BASE_VIRTUAL = StubServer.get().url(StubServer.VIRTUAL);
+        int trainingsBefore = trainings();
         uploading.findViewById(R.id.buttonRetry).performClick();
         waitFor("the upload", () -> uploading.findViewById(R.id.buttonClose).getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.vv_good_upload), text(uploading, R.id.textViewInfo));
-        assertTrue(waitForUploadedTraining().getTotalDistance() > 200);
+        assertTrue(waitForUploadedTraining(trainingsBefore).getTotalDistance() > 200);
     }
 
     /** The stand-in map of the map fragment shown inside the view. */
@@ -364,7 +370,8 @@ public class TrackingTest {
     @Test
     public void routeEventShowsItsMapAndIsTrackedOnIt() {
         enableLocation(true);
-        selector = IdentifyTest.joinAsRegistered(VVTestSupport.host(), true);
+        // Pablo, registered for Kids 200m
+        selector = IdentifyTest.joinAsRegistered(VVTestSupport.host(), true, 1979, 10, 2, "20987654L");
         EventListTest.trainingEvents(selector).get(2).performClick();
 
         // the detail of Turia 1K: its information and its route on the map
@@ -386,16 +393,26 @@ public class TrackingTest {
         fix(39.470539, -0.389172, 80);
         fix(39.470539, -0.389172, 8);
         View warmUp = tracker.findViewById(R.id.fragmentWarmingUp);
-        waitFor("ready to go to the start", () -> warmUp.findViewById(R.id.buttonGo).isEnabled());
+        waitFor("ready to go to the start", () -> app.getString(R.string.vv_next).equals(text(warmUp, R.id.buttonGo)));
         warmUp.findViewById(R.id.buttonGo).performClick();
         sleep(300);
         fix(39.470539, -0.389172, 8);
         View map = navigation.getView();
-        for (int k = 0; k < 8; k++) { sleep(300); VVTestSupport.waitFor("x", () -> deliverStartedServices()); shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); System.out.println("DBG st=" + status().getStatus() + " map=" + map.getVisibility() + " go=" + map.findViewById(R.id.buttonGo).getVisibility() + " warmGo=" + ((TextView) warmUp.findViewById(R.id.buttonGo)).getText() + " warm=" + warmUp.getVisibility()); if (k == 3) fix(39.470539, -0.389172, 8); }
-        waitFor("ready on the map", () -> map.getVisibility() == View.VISIBLE && map.findViewById(R.id.buttonGo).getVisibility() == View.VISIBLE);
+        // at the start (a fix a second)
+        long[] nextFix = {System.currentTimeMillis() + 1000};
+        waitFor("ready on the map", () -> {
+            if (System.currentTimeMillis() > nextFix[0]) {
+                nextFix[0] += 1000;
+                fix(39.470539, -0.389172, 8);
+            }
+            return map.getVisibility() == View.VISIBLE && map.findViewById(R.id.buttonGo).getVisibility() == View.VISIBLE;
+        });
         waitFor("the route", () -> mapIn(navigation.getChildFragmentManager()) != null
                 && !mapIn(navigation.getChildFragmentManager()).getPolylines().isEmpty());
-        System.out.println("DBG polylines " + mapIn(navigation.getChildFragmentManager()).getPolylines().size() + " markers " + mapIn(navigation.getChildFragmentManager()).getMarkers().size());
+        // the route (its shadow, the route and the part still to run) and the start
+        GoogleMap navigationMap = mapIn(navigation.getChildFragmentManager());
+        assertEquals(3, navigationMap.getPolylines().size());
+        assertEquals(5, navigationMap.getPolylines().get(1).getPoints().size());
         map.findViewById(R.id.buttonGo).performClick();
         waitFor("the tracking on the map", () -> map.findViewById(R.id.stopButton).getVisibility() == View.VISIBLE);
 
@@ -405,13 +422,18 @@ public class TrackingTest {
         Location.distanceBetween(39.470539, -0.389172, 39.472183, -0.390374, leg);
         String expected = DistanceUtils.metersToHuman(leg[0]);
         waitFor("the distance " + expected, () -> expected.equals(text(map, R.id.textViewCurrentDistance)));
-        System.out.println("DBG running ok");
 
         // stop and save the training
         map.findViewById(R.id.stopButton).performClick();
-        map.findViewById(R.id.button_alertdialog_positive).performClick();
+        waitFor("the question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_alertdialog_positive).performClick();
         ActivityTrackingDone_ done = done();
-        System.out.println("DBG done " + text(done, R.id.textViewDistance) + " " + mapIn(done.getSupportFragmentManager()).getPolylines().size());
+        // the result map: the route of the event and the track run on it
+        GoogleMap resultMap = mapIn(done.getSupportFragmentManager());
+        assertEquals(2, resultMap.getPolylines().size());
+        assertEquals(5, resultMap.getPolylines().get(0).getPoints().size());
+        assertEquals(lastTrack().getItems().size(), resultMap.getPolylines().get(1).getPoints().size());
+        assertEquals(DistanceUtils.metersToHuman(lastTrack().getDistance()), text(done, R.id.textViewDistance));
     }
 
     private static void sleep(long millis) {
@@ -446,8 +468,22 @@ public class TrackingTest {
         return track.get();
     }
 
-    /** The trainings the server holds for the athlete, as the app asks for them. */
-    private TrainingRegister waitForUploadedTraining() {
+    /** How many trainings the server holds for the athlete, as the app asks for them. */
+    private int trainings() {
+        AtomicReference<TrainingResult> result = new AtomicReference<>();
+        VVTestSupport.virtualRaces().getTrainings(VVTestSupport.APP_ID, VVTestSupport.RACE_SLUG, new Inscription(VVTestSupport.localInscription()),
+                new UnifiedDefaultCallback<TrainingResult>() {
+                    @Override
+                    public void onResult(boolean success, TrainingResult data, String message, int code) {
+                        result.set(data != null ? data : new TrainingResult());
+                    }
+                });
+        waitFor("the trainings", () -> result.get() != null);
+        return result.get().getData() == null ? 0 : result.get().getData().size();
+    }
+
+    /** The newest training the server holds for the athlete, once there are more than before. */
+    private TrainingRegister waitForUploadedTraining(int trainingsBefore) {
         AtomicReference<TrainingRegister> found = new AtomicReference<>();
         long end = System.currentTimeMillis() + 20000;
         while (found.get() == null && System.currentTimeMillis() < end) {
@@ -460,8 +496,14 @@ public class TrackingTest {
                         }
                     });
             waitFor("the trainings", () -> result.get() != null);
-            if (result.get().getData() != null && !result.get().getData().isEmpty()) {
-                found.set(result.get().getData().get(0));
+            if (result.get().getData() != null && result.get().getData().size() > trainingsBefore) {
+                TrainingRegister newest = null;
+                for (TrainingRegister register : result.get().getData()) {
+                    if (newest == null || register.getCreated().longValue() > newest.getCreated().longValue()) {
+                        newest = register;
+                    }
+                }
+                found.set(newest);
             } else {
                 sleep(200);
             }

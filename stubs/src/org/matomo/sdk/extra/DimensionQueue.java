@@ -2,7 +2,6 @@
 // set between hits are added to the next tracked hit ("dimension<id>").
 package org.matomo.sdk.extra;
 
-import org.matomo.sdk.TrackMe;
 import org.matomo.sdk.Tracker;
 
 import java.util.LinkedHashMap;

@@ -275,4 +275,34 @@ public class LiveAthletesTest {
         assertTrue(url, url.startsWith(com.allefen.view_live.util.Constants.BASEURL.BASE + "races/valencia-10k/video/"));
         assertTrue(url, url.endsWith("/1007/" + rawTime));
     }
+
+    @Test
+    public void aPhotoOpensAndSharesThroughTheFileProvider() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityMap_ map = openMap();
+        map.findViewById(R.id.photos).performClick();
+        RecyclerView photos = map.findViewById(R.id.recycler_photos);
+        waitFor("the race's photos", () -> itemCount(photos) == 7);
+        layout(map);
+        photos.getChildAt(0).performClick();
+        ActivityViewImage_ viewer = started(map, ActivityViewImage_.class);
+        TextView name = viewer.findViewById(R.id.name);
+        waitFor("the uploader", () -> name.getText().length() > 0);
+        assertEquals("Ana García", name.getText().toString());
+
+        viewer.findViewById(R.id.share_local).performClick();
+        Intent[] chooserHolder = new Intent[1];
+        waitFor("the share sheet", () -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(viewer).getNextStartedActivityForResult();
+            if (next != null && Intent.ACTION_CHOOSER.equals(next.intent.getAction())) {
+                chooserHolder[0] = next.intent;
+            }
+            return chooserHolder[0] != null;
+        });
+        Intent chooser = chooserHolder[0];
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        android.net.Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".domain.provider", uri.getAuthority());
+    }
 }
