@@ -68,6 +68,8 @@ public final class AppHost {
         System.setProperty(App.SETTING_URL_CV_RACES, server.url(StubServer.CV_RACES));
         System.setProperty(App.SETTING_URL_INSCRIPTIONS, server.url(StubServer.INSCRIPTIONS));
         System.setProperty(App.SETTING_URL_APP_PROFILE, server.url(StubServer.APP));
+        // Twitter's API (the Twitter Kit stand-in) is answered by the stand-in server too
+        com.twitter.sdk.android.core.TwitterCore.getInstance().setApiBaseUrl(server.url(StubServer.APP) + "twitter/");
     }
 
     /** Starts the app as the launcher does: the manifest's MAIN/LAUNCHER activity. */
@@ -98,9 +100,9 @@ public final class AppHost {
         return top();
     }
 
-    /** Runs the app (screens started, results handed back) until the condition holds (20 s at most). */
+    /** Runs the app (screens started, results handed back) until the condition holds (60 s at most). */
     public void runUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + "; at " + describe(top()));

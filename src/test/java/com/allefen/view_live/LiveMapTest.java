@@ -6,7 +6,6 @@ import static com.allefen.view_live.LiveTestSupport.copernico;
 import static com.allefen.view_live.LiveTestSupport.googleMap;
 import static com.allefen.view_live.LiveTestSupport.host;
 import static com.allefen.view_live.LiveTestSupport.openMap;
-import static com.allefen.view_live.LiveTestSupport.pause;
 import static com.allefen.view_live.LiveTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +20,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
+
+import com.allefen.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +76,7 @@ public class LiveMapTest {
             assertTrue("past 7.5K", athlete.getPosition().longitude < -0.3705);
         }
 
-        pause(3000); // the socket subscriptions reach the server
+        waitFor("the socket subscriptions to reach the server", () -> subscribed("1005", "105") && subscribed("1007", "107"));
         copernico().advance(14 * 60 * 1000);
         try {
             waitFor("a finished athlete to leave the map", () -> (marker(googleMap, "1007") != null && !marker(googleMap, "1007").isVisible())
@@ -83,6 +84,12 @@ public class LiveMapTest {
         } finally {
             copernico().advance(-14 * 60 * 1000); // the race clock back for the other tests
         }
+    }
+
+    /** Whether the stand-in socket.io server has a listener of the athlete (by id or by dorsal). */
+    private static boolean subscribed(String id, String dorsal) {
+        return !StubServer.get().socket().getRoomOperations("valencia-10k:athlete:" + id).getClients().isEmpty()
+                || !StubServer.get().socket().getRoomOperations("valencia-10k:athlete:" + dorsal).getClients().isEmpty();
     }
 
     @Test

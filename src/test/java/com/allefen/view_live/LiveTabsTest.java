@@ -142,4 +142,22 @@ public class LiveTabsTest {
         waitFor("the banner tab", () -> shown(map) instanceof FragmentBanner && shown(map).getView() != null);
         waitFor("the brand", () -> shown(map).getView().findViewById(R.id.bannerView).getVisibility() == android.view.View.VISIBLE);
     }
+
+    @Test
+    public void theLiveVideoPlaysSmallAndFullScreen() {
+        ActivityMap_ map = openMap();
+        waitFor("the small player", () -> {
+            for (Fragment f : map.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.allefen.view_live.view.FragmentSmallLivePlayer && f.getView() != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals("livecam01", com.allefen.view_live.util.GlobalVariables.videoId);
+        map.findViewById(R.id.fullscreen).performClick();
+        com.allefen.view_live.view.ActivityYoutubePlayer_ player = started(map, com.allefen.view_live.view.ActivityYoutubePlayer_.class);
+        TextView camera = player.findViewById(R.id.camera);
+        waitFor("the camera's name", () -> camera.getText().toString().endsWith("Live"));
+    }
 }

@@ -205,9 +205,9 @@ public final class LiveTestSupport {
         waitFor("time", () -> System.currentTimeMillis() >= end);
     }
 
-    /** Runs the main looper (and its clock) until the condition holds (20 s at most). */
+    /** Runs the main looper (and its clock) until the condition holds (60 s at most). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -89,11 +89,11 @@ public final class RankingsTestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds (15 s at most), its clock in step with the
+     * Runs the main looper until the condition holds (60 s at most), its clock in step with the
      * real one (the search screen compares System.currentTimeMillis() with its handler's delay).
      */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));

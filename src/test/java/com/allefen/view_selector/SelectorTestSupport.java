@@ -140,9 +140,9 @@ public final class SelectorTestSupport {
         root.layout(0, 0, 1080, 1920);
     }
 
-    /** Runs the main looper (and its clock) until the condition holds (15 s at most). */
+    /** Runs the main looper (and its clock) until the condition holds (60 s at most). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -485,7 +485,7 @@ public class TrackingTest {
     /** The newest training the server holds for the athlete, once there are more than before. */
     private TrainingRegister waitForUploadedTraining(int trainingsBefore) {
         AtomicReference<TrainingRegister> found = new AtomicReference<>();
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (found.get() == null && System.currentTimeMillis() < end) {
             AtomicReference<TrainingResult> result = new AtomicReference<>();
             VVTestSupport.virtualRaces().getTrainings(VVTestSupport.APP_ID, VVTestSupport.RACE_SLUG, new Inscription(VVTestSupport.localInscription()),

@@ -199,9 +199,11 @@ public class LiveAthletesTest {
         ActivityUserRacing_ racing = started(share, ActivityUserRacing_.class);
         waitFor("the tracking service", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         runStartedService(racing);
-        pause(1000);
-        simulateFix(39.4801, -0.3650);
-        waitFor("the location on the server", () -> copernico().location("1007") != null);
+        // the fix is simulated again until the tracking thread, started in the background, has taken one
+        waitFor("the location on the server", () -> {
+            simulateFix(39.4801, -0.3650);
+            return copernico().location("1007") != null;
+        });
         JsonObject posted = copernico().location("1007");
         assertEquals(39.4801, posted.get("latitude").getAsDouble(), 1e-6);
         assertEquals(-0.3650, posted.get("longitude").getAsDouble(), 1e-6);
@@ -217,9 +219,10 @@ public class LiveAthletesTest {
         ActivityUserRacing_ racing = Robolectric.buildActivity(ActivityUserRacing_.class, intent).setup().get();
         waitFor("the tracking service", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         runStartedService(racing);
-        pause(1000);
-        simulateFix(39.4850, -0.3700);
-        waitFor("a fix", () -> TrackingService.getLastLocation() != null && TrackingService.getLastLocation().getAccuracy() > 0);
+        waitFor("a fix", () -> {
+            simulateFix(39.4850, -0.3700);
+            return TrackingService.getLastLocation() != null && TrackingService.getLastLocation().getAccuracy() > 0;
+        });
 
         racing.findViewById(R.id.buttonEmergencies).performClick();
         ActivityEmergencies_ sos = started(racing, ActivityEmergencies_.class);
@@ -274,6 +277,11 @@ public class LiveAthletesTest {
         String url = player.getStringExtra("url");
         assertTrue(url, url.startsWith(com.allefen.view_live.util.Constants.BASEURL.BASE + "races/valencia-10k/video/"));
         assertTrue(url, url.endsWith("/1007/" + rawTime));
+        try (okhttp3.Response replay = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            assertEquals("the server has the replay", 200, replay.code());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -304,5 +312,50 @@ public class LiveAthletesTest {
         android.net.Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".domain.provider", uri.getAuthority());
+    }
+
+    @Test
+    public void theUrlOpenerHandsTheAddressToTheBrowser() {
+        com.allefen.view_live.LiveTestSupport.build();
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), ActivityUrlOpener.class)
+                .setData(android.net.Uri.parse("https://live.example/es/live/valencia-10k/107"));
+        ActivityUrlOpener opener = Robolectric.buildActivity(ActivityUrlOpener.class, link).setup().get();
+        Intent view = shadowOf(opener).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://live.example/es/live/valencia-10k/107", view.getDataString());
+        assertTrue(opener.isFinishing());
+    }
+
+    @Test
+    public void aLoggedInUsersPhotoGoesToTheUploadScreens() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityMap_ map = openMap();
+        LiveTestSupport.<ResponseLogin>call(cb -> ViewLiveApp.getInstance().getSharedComponents().getAppUserService().login(
+                new Credentials("runner@allefen.example", "secret1", "android", "", "device", "test"), cb));
+        map.findViewById(R.id.upload_photo).performClick();
+        // the app profile binds uploads to a lead form (view_commons): the screen goes on when it returns OK
+        waitFor("the upload gate", () -> shadowOf(map).peekNextStartedActivityForResult() != null);
+        Intent gate = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals("upload_photo", gate.getStringExtra("actionTarget"));
+        shadowOf(map).receiveResult(gate, android.app.Activity.RESULT_OK, null);
+
+        waitFor("gallery or camera", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView options = dialog.findViewById(R.id.recyclerview);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        options.layout(0, 0, 1080, options.getMeasuredHeight());
+        assertEquals(2, itemCount(options));
+        options.getChildAt(1).performClick(); // the camera
+
+        waitFor("the camera screen", () -> {
+            Intent next = shadowOf(map).peekNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(com.allefen.view_commons.view.ActivityTakePhotoCamera_.class.getName());
+        });
+        Intent camera = shadowOf(map).getNextStartedActivity();
+        assertEquals("valencia10k", camera.getStringExtra("hashtag"));
+        assertEquals("race", camera.getStringExtra("type"));
+        assertEquals(RACE, camera.getStringExtra("race"));
     }
 }
