@@ -57,6 +57,6 @@ public class EventListTest {
         assertEquals("10km", text(items.get(0), R.id.textViewDistance));
         assertEquals("Kids 200m", text(items.get(1), R.id.textViewEventName));
         assertEquals("Turia 1K", text(items.get(2), R.id.textViewEventName));
-        assertEquals("Until 31/01/27", text(items.get(2), R.id.textViewDate));
+        assertEquals("Until 31/01/36", text(items.get(2), R.id.textViewDate));
     }
 }
