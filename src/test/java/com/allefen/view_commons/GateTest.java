@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,6 +61,24 @@ public class GateTest {
         return binding.get();
     }
 
+    /** Asks the lead service whether a lead of the e-mail is recorded (the gate posts it after finishing). */
+    private boolean leadRecorded(String email) {
+        AtomicReference<LeadCheckResponse> lead = new AtomicReference<>();
+        component.inject(new InjectableLeadService() {
+            @Override
+            public void setLeadService(LeadService leadService) {
+                leadService.alreadyAskedForLeads(email, host.getPackageName(), new UnifiedDefaultCallback<LeadCheckResponse>() {
+                    @Override
+                    public void onResult(boolean success, LeadCheckResponse result, String errorMsg, int errorType) {
+                        lead.set(result);
+                    }
+                });
+            }
+        });
+        waitFor("the lead check", () -> lead.get() != null);
+        return Boolean.TRUE.equals(lead.get().getData());
+    }
+
     private ActivityActionBinding_ openGate(ActionBinding binding, String action) {
         return startedForResult(host, ActivityActionBinding_.class, () -> ActivityActionBinding_.intent(host)
                 .actionBinding(binding).actionTarget(action).raceSlug("valencia-10k").token("push-token-1")
@@ -88,20 +105,7 @@ public class GateTest {
         assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
 
         assertEquals("+34 600 123 123", CommonsTestSupport.loggedUser().getPhone());
-        AtomicReference<LeadCheckResponse> lead = new AtomicReference<>();
-        component.inject(new InjectableLeadService() {
-            @Override
-            public void setLeadService(LeadService leadService) {
-                leadService.alreadyAskedForLeads(email, host.getPackageName(), new UnifiedDefaultCallback<LeadCheckResponse>() {
-                    @Override
-                    public void onResult(boolean success, LeadCheckResponse result, String errorMsg, int errorType) {
-                        lead.set(result);
-                    }
-                });
-            }
-        });
-        waitFor("the lead check", () -> lead.get() != null);
-        assertTrue("the lead was sent with the user's consent", Boolean.TRUE.equals(lead.get().getData()));
+        waitFor("the lead, sent with the user's consent, to reach the server", () -> leadRecorded(email));
         assertNull("the action is free now", permission("upload_photo"));
     }
 
