@@ -161,6 +161,15 @@ public class StubServer {
         new LiveApi(this);
     }
 
+    /** A base URL of this machine where nothing listens (a server that is down, no network). */
+    public static String downUrl() {
+        try (ServerSocket probe = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + probe.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public String url(String area) {
         return "http://127.0.0.1:" + http.getAddress().getPort() + area;
     }

@@ -13,8 +13,6 @@ import com.allefen.core_copernico.util.Constants;
 import com.allefen.stubserver.CopernicoApi;
 import com.allefen.stubserver.StubServer;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -42,11 +40,7 @@ public final class CopernicoTestSupport {
 
     /** Points the module at a port where nothing listens (the server is down / no network). */
     public static void serverDown() {
-        try (ServerSocket probe = new ServerSocket(0)) {
-            Constants.BASEURL.BASE = "http://127.0.0.1:" + probe.getLocalPort() + StubServer.COPERNICO;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        Constants.BASEURL.BASE = StubServer.downUrl() + StubServer.COPERNICO;
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -23,8 +23,6 @@ import com.allefen.stubserver.StubServer;
 import com.allefen.view_commons.model.FeedbackReport;
 import com.allefen.view_commons.service.AnalyticsService;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,13 +57,7 @@ public final class CommonsTestSupport {
 
     /** Builds the modules against a server that doesn't answer (a closed port of this machine). */
     public static ViewCommonsApp buildServerDown() {
-        int port;
-        try (ServerSocket probe = new ServerSocket(0)) {
-            port = probe.getLocalPort();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        String base = "http://127.0.0.1:" + port;
+        String base = StubServer.downUrl();
         return build(area -> base + area, base + "/");
     }
 

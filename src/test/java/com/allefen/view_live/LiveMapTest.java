@@ -1,12 +1,12 @@
 package com.allefen.view_live;
 
+import static com.allefen.view_commons.CommonsTestSupport.waitFor;
 import static com.allefen.view_live.LiveTestSupport.RACE;
 import static com.allefen.view_live.LiveTestSupport.build;
 import static com.allefen.view_live.LiveTestSupport.copernico;
 import static com.allefen.view_live.LiveTestSupport.googleMap;
 import static com.allefen.view_live.LiveTestSupport.host;
 import static com.allefen.view_live.LiveTestSupport.openMap;
-import static com.allefen.view_live.LiveTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,14 +1,14 @@
 package com.allefen.view_live;
 
+import static com.allefen.view_commons.CommonsTestSupport.layout;
+import static com.allefen.view_commons.CommonsTestSupport.waitFor;
 import static com.allefen.view_live.LiveTestSupport.googleMap;
-import static com.allefen.view_live.LiveTestSupport.layout;
 import static com.allefen.view_live.LiveTestSupport.openMap;
 import static com.allefen.view_live.LiveTestSupport.returnResult;
 import static com.allefen.view_live.LiveTestSupport.serverJson;
 import static com.allefen.view_live.LiveTestSupport.shown;
 import static com.allefen.view_live.LiveTestSupport.started;
 import static com.allefen.view_live.LiveTestSupport.startedForResult;
-import static com.allefen.view_live.LiveTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,14 +1,13 @@
 package com.allefen.view_live;
 
+import static com.allefen.view_commons.CommonsTestSupport.layout;
+import static com.allefen.view_commons.CommonsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -33,9 +32,7 @@ import com.twitter.sdk.android.core.TwitterCore;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 /**
  * The Live module as the app builds it (ViewCommonsApp and ViewLiveApp with the cores), pointed at the stand-in
@@ -138,14 +135,6 @@ public final class LiveTestSupport {
         return activity;
     }
 
-    /** Lays the screen out at a phone's size. */
-    public static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     /** GET of the stand-in server's Copernico area (path below it), as JSON. */
     public static JsonElement serverJson(String path) {
         Request request = new Request.Builder().url(StubServer.get().url(StubServer.COPERNICO) + path).build();
@@ -203,19 +192,5 @@ public final class LiveTestSupport {
     public static void pause(long ms) {
         long end = System.currentTimeMillis() + ms;
         waitFor("time", () -> System.currentTimeMillis() >= end);
-    }
-
-    /** Runs the main looper (and its clock) until the condition holds (60 s at most). */
-    public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

@@ -1,10 +1,10 @@
 package com.allefen.view_selector;
 
+import static com.allefen.view_commons.CommonsTestSupport.waitFor;
 import static com.allefen.view_selector.SelectorTestSupport.launchSelector;
 import static com.allefen.view_selector.SelectorTestSupport.started;
 import static com.allefen.view_selector.SelectorTestSupport.startedForResult;
 import static com.allefen.view_selector.SelectorTestSupport.tapRace;
-import static com.allefen.view_selector.SelectorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,10 +1,11 @@
 package com.allefen.view_selector;
 
+import static com.allefen.view_commons.CommonsTestSupport.layout;
+import static com.allefen.view_commons.CommonsTestSupport.waitFor;
 import static com.allefen.view_selector.SelectorTestSupport.launchSelector;
 import static com.allefen.view_selector.SelectorTestSupport.returnResult;
 import static com.allefen.view_selector.SelectorTestSupport.startedForResult;
 import static com.allefen.view_selector.SelectorTestSupport.tapRace;
-import static com.allefen.view_selector.SelectorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +71,7 @@ public class RaceSelectorTest {
     @Test
     public void listsTheGroupRacesFromTheServer() {
         ActivityRaceSelector_ selector = openList();
-        SelectorTestSupport.layout(selector);
+        layout(selector);
         RecyclerView list = selector.findViewById(R.id.racesList);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {

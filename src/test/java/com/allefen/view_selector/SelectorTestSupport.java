@@ -1,5 +1,7 @@
 package com.allefen.view_selector;
 
+import static com.allefen.view_commons.CommonsTestSupport.layout;
+import static com.allefen.view_commons.CommonsTestSupport.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,10 +19,6 @@ import com.allefen.stubserver.StubServer;
 import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_selector.view.ActivityRaceSelector_;
 
-import java.io.IOException;
-import java.net.ServerSocket;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import org.robolectric.Robolectric;
@@ -54,13 +50,7 @@ public final class SelectorTestSupport {
 
     /** Builds the modules against a server that doesn't answer (a closed port of this machine). */
     public static ViewSelectorApp buildServerDown() {
-        int port;
-        try (ServerSocket probe = new ServerSocket(0)) {
-            port = probe.getLocalPort();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        String base = "http://127.0.0.1:" + port;
+        String base = StubServer.downUrl();
         return build(area -> base + area, base + "/");
     }
 
@@ -130,27 +120,5 @@ public final class SelectorTestSupport {
             }
         }
         throw new AssertionError("no row for " + name);
-    }
-
-    /** Lays the screen out at a phone's size, so that lists show their rows. */
-    public static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    /** Runs the main looper (and its clock) until the condition holds (60 s at most). */
-    public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

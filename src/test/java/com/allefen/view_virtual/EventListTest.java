@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allefen.view_commons.CommonsTestSupport;
 import com.allefen.view_virtual.view.ActivityEventSelector_;
 import com.allefen.view_virtual.view.widget.VVEventItem;
 
@@ -28,12 +29,12 @@ public class EventListTest {
 
     /** The training events shown, after the trainings notice. */
     static List<VVEventItem> trainingEvents(ActivityEventSelector_ selector) {
-        VVTestSupport.waitFor("the trainings notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        CommonsTestSupport.waitFor("the trainings notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog notice = ShadowDialog.getLatestDialog();
         notice.findViewById(R.id.button_alertdialog_positive).performClick();
         RecyclerView list = selector.findViewById(R.id.recyclerViewEvents);
-        VVTestSupport.waitFor("the events", () -> list.getAdapter().getItemCount() > 0);
-        VVTestSupport.layout(selector);
+        CommonsTestSupport.waitFor("the events", () -> list.getAdapter().getItemCount() > 0);
+        CommonsTestSupport.layout(selector);
         List<VVEventItem> items = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i) instanceof VVEventItem) {

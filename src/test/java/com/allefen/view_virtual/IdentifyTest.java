@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.allefen.view_commons.CommonsTestSupport;
 import com.allefen.view_virtual.view.ActivityAthleteIdentify_;
 import com.allefen.view_virtual.view.ActivityEventSelector_;
 import com.allefen.view_virtual.view.ActivityInformation_;
@@ -32,7 +33,7 @@ public class IdentifyTest {
     /** Fills the race form (birthdate by the date picker, document by hand) and joins. */
     static void identify(ActivityAthleteIdentify_ identify, int year, int month, int day, String document) {
         LinearLayout fields = identify.findViewById(R.id.fieldsLayout);
-        VVTestSupport.waitFor("the race form", () -> fields.getChildCount() == 2);
+        CommonsTestSupport.waitFor("the race form", () -> fields.getChildCount() == 2);
         VVFormInput birthdate = (VVFormInput) fields.getChildAt(0);
         birthdate.findViewById(R.id.editText).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -40,7 +41,7 @@ public class IdentifyTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         EditText date = fields.getChildAt(0).findViewById(R.id.editText);
         String expected = String.format(java.util.Locale.US, "%04d-%02d-%02d", year, month + 1, day);
-        VVTestSupport.waitFor("the date", () -> expected.equals(date.getText().toString()));
+        CommonsTestSupport.waitFor("the date", () -> expected.equals(date.getText().toString()));
         ((EditText) fields.getChildAt(1).findViewById(R.id.editText)).setText(document);
         identify.findViewById(R.id.buttonJoinIn).performClick();
     }
@@ -53,7 +54,7 @@ public class IdentifyTest {
     static ActivityEventSelector_ joinAsRegistered(VVTestSupport.HostActivity host, boolean training, int year, int month, int day, String document) {
         VVTestSupport.build().launchMain(host, 683, VVTestSupport.APP_ID, VVTestSupport.RACE_ID, VVTestSupport.RACE_SLUG, training, null);
         ActivityInformation_ information = VVTestSupport.started(host, ActivityInformation_.class);
-        VVTestSupport.waitFor("the join button", () -> information.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        CommonsTestSupport.waitFor("the join button", () -> information.findViewById(R.id.content).getVisibility() == View.VISIBLE);
         information.findViewById(R.id.buttonJoinIn).performClick();
         ActivityAthleteIdentify_ identify = VVTestSupport.started(information, ActivityAthleteIdentify_.class);
         identify(identify, year, month, day, document);
@@ -66,14 +67,14 @@ public class IdentifyTest {
         VVTestSupport.HostActivity host = VVTestSupport.host();
         VVTestSupport.build().launchMain(host, 683, VVTestSupport.APP_ID, VVTestSupport.RACE_ID, VVTestSupport.RACE_SLUG, false, null);
         ActivityInformation_ information = VVTestSupport.started(host, ActivityInformation_.class);
-        VVTestSupport.waitFor("the join button", () -> information.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        CommonsTestSupport.waitFor("the join button", () -> information.findViewById(R.id.content).getVisibility() == View.VISIBLE);
         information.findViewById(R.id.buttonJoinIn).performClick();
         ActivityAthleteIdentify_ identify = VVTestSupport.started(information, ActivityAthleteIdentify_.class);
 
         // an athlete not in the race's inscriptions
         identify(identify, 1990, 0, 1, "00000000T");
         View warning = identify.findViewById(R.id.incorrectDataWarning);
-        VVTestSupport.waitFor("the warning", () -> warning.getVisibility() == View.VISIBLE);
+        CommonsTestSupport.waitFor("the warning", () -> warning.getVisibility() == View.VISIBLE);
         assertFalse(identify.isFinishing());
 
         // Lucia, registered for the 10K
@@ -81,7 +82,7 @@ public class IdentifyTest {
         VVTestSupport.returnResult(identify, information);
         ActivityEventSelector_ selector = VVTestSupport.started(information, ActivityEventSelector_.class);
         TextView name = selector.findViewById(R.id.textViewAthleteName);
-        VVTestSupport.waitFor("the athlete", () -> name.getText().length() > 0);
+        CommonsTestSupport.waitFor("the athlete", () -> name.getText().length() > 0);
         assertEquals("Lucia Martinez Soler", name.getText().toString());
         assertEquals("1045", ((TextView) selector.findViewById(R.id.textViewDorsal)).getText().toString());
     }

@@ -28,6 +28,7 @@ import com.allefen.core_virtual.model.CVTrackingFullStatus;
 import com.allefen.core_virtual.model.tracking.CVTrackList;
 import com.allefen.core_virtual.service.tracking.CVTrackingSubService;
 import com.allefen.core_virtual.util.DistanceUtils;
+import com.allefen.view_commons.CommonsTestSupport;
 import com.allefen.view_virtual.view.ActivityBatteryOptimizations_;
 import com.allefen.view_virtual.view.ActivityEventSelector_;
 import com.allefen.view_virtual.view.ActivityGeoPermissions_;
@@ -88,7 +89,7 @@ public class TrackingTest {
     }
 
     private void waitFor(String what, java.util.function.BooleanSupplier condition) {
-        VVTestSupport.waitFor(what, () -> deliverStartedServices() && condition.getAsBoolean());
+        CommonsTestSupport.waitFor(what, () -> deliverStartedServices() && condition.getAsBoolean());
     }
 
     /** A fix of the location provider the tracking listens to. */
@@ -124,10 +125,10 @@ public class TrackingTest {
         ActivityGeoPermissions_ permissions = VVTestSupport.started(selector, ActivityGeoPermissions_.class);
         VVTestSupport.returnResult(permissions, selector);
         ActivityBatteryOptimizations_ battery = VVTestSupport.started(selector, ActivityBatteryOptimizations_.class);
-        VVTestSupport.waitFor("the battery advice", () -> battery.findViewById(R.id.buttonContinue) != null);
+        CommonsTestSupport.waitFor("the battery advice", () -> battery.findViewById(R.id.buttonContinue) != null);
         battery.findViewById(R.id.buttonContinue).performClick();
         // the system's battery settings, when it opened them, come back
-        VVTestSupport.waitFor("the battery settings", () -> battery.isFinishing() || shadowOf(battery).peekNextStartedActivityForResult() != null);
+        CommonsTestSupport.waitFor("the battery settings", () -> battery.isFinishing() || shadowOf(battery).peekNextStartedActivityForResult() != null);
         if (!battery.isFinishing()) {
             Intent settings = shadowOf(battery).getNextStartedActivityForResult().intent;
             shadowOf(battery).getNextStartedActivity();
@@ -315,7 +316,7 @@ public class TrackingTest {
         permissions.findViewById(R.id.back).performClick();
         VVTestSupport.returnResult(permissions, selector);
 
-        VVTestSupport.waitFor("the list again", () -> selector.findViewById(R.id.progressBarGeneral).getVisibility() == View.GONE);
+        CommonsTestSupport.waitFor("the list again", () -> selector.findViewById(R.id.progressBarGeneral).getVisibility() == View.GONE);
         assertNull(shadowOf(selector).peekNextStartedActivity());
         assertNull(shadowOf(app).peekNextStartedService());
     }
@@ -323,7 +324,7 @@ public class TrackingTest {
     @Test
     public void trackThatFailsToUploadIsKeptPendingAndUploadedOnRetry() {
         // the virtual-race server can't be reached
-        VVTestSupport.virtualUrl = "http://127.0.0.1:9/vr/";
+        VVTestSupport.virtualUrl = StubServer.downUrl() + StubServer.VIRTUAL;
         try {
             run(startTraining(), false);
             done();

@@ -1,14 +1,13 @@
 package com.allefen.view_virtual;
 
+import static com.allefen.view_commons.CommonsTestSupport.layout;
+import static com.allefen.view_commons.CommonsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,9 +22,7 @@ import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_copernico.service.virtualraces.VirtualRacesService;
 import com.allefen.core_virtual.model.inscription.CVInscription;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * The virtual module as the app builds it (ViewCommonsApp, the cores and ViewVirtualApp), pointed at the stand-in
@@ -135,27 +132,5 @@ public final class VVTestSupport {
     public static void returnResult(Activity finished, Activity to) {
         waitFor(finished.getClass().getSimpleName() + " finished", finished::isFinishing);
         shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    /** Lays the screen out at a phone's size. */
-    public static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    /** Runs the main looper (and its clock) until the condition holds (60 s at most). */
-    public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

@@ -1,14 +1,14 @@
 package com.allefen.view_live.view;
 
+import static com.allefen.view_commons.CommonsTestSupport.layout;
+import static com.allefen.view_commons.CommonsTestSupport.waitFor;
 import static com.allefen.view_live.LiveTestSupport.RACE;
 import static com.allefen.view_live.LiveTestSupport.call;
 import static com.allefen.view_live.LiveTestSupport.copernico;
-import static com.allefen.view_live.LiveTestSupport.layout;
 import static com.allefen.view_live.LiveTestSupport.openMap;
 import static com.allefen.view_live.LiveTestSupport.pause;
 import static com.allefen.view_live.LiveTestSupport.shown;
 import static com.allefen.view_live.LiveTestSupport.started;
-import static com.allefen.view_live.LiveTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

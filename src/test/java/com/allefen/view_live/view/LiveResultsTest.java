@@ -1,11 +1,11 @@
 package com.allefen.view_live.view;
 
+import static com.allefen.view_commons.CommonsTestSupport.waitFor;
 import static com.allefen.view_live.LiveTestSupport.openMap;
 import static com.allefen.view_live.LiveTestSupport.returnResult;
 import static com.allefen.view_live.LiveTestSupport.serverJson;
 import static com.allefen.view_live.LiveTestSupport.shown;
 import static com.allefen.view_live.LiveTestSupport.startedForResult;
-import static com.allefen.view_live.LiveTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -2,14 +2,11 @@ package com.allefen.view_live.service.analytics;
 
 import android.app.Activity;
 
-import com.allefen.view_commons.model.FeedbackReport;
-
-public class AnalyticsServiceEmpty implements AnalyticsService {
-
-    @Override
-    public String getToken() {
-        return "";
-    }
+/**
+ * Empty implementation of {@link AnalyticsService}, used when the app gives none (the view_commons events stay
+ * empty as in its own empty implementation).
+ */
+public class AnalyticsServiceEmpty extends com.allefen.view_commons.service.AnalyticsServiceEmpty implements AnalyticsService {
 
     @Override
     public void currentRaceAndEvent(String raceSlug, String eventName) {
@@ -388,56 +385,6 @@ public class AnalyticsServiceEmpty implements AnalyticsService {
 
     @Override
     public void userDataNetworkError() {
-        // Empty
-    }
-
-    @Override
-    public void eventPhotoTake() {
-        // Empty
-    }
-
-    @Override
-    public void eventPhotoCancel() {
-        // Empty
-    }
-
-    @Override
-    public void eventPhotoUse() {
-        // Empty
-    }
-
-    @Override
-    public void eventPhotoUploadOK() {
-        // Empty
-    }
-
-    @Override
-    public void eventPhotoUploadKO() {
-        // Empty
-    }
-
-    @Override
-    public void leadModeChosen(String mode, String cta) {
-        // Empty
-    }
-
-    @Override
-    public void leadLoginStarted(String mode, String name) {
-        // Empty
-    }
-
-    @Override
-    public void leadLoginEnded(String mode, String name) {
-        // Empty
-    }
-
-    @Override
-    public void eventBrand(String id, String screenTarget) {
-        // Empty
-    }
-
-    @Override
-    public void feedbackReport(FeedbackReport feedbackReport) {
         // Empty
     }
 }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Side panel with the photos of the race.
+ * Side panel with the photos of the race (the list lives in the panel's layout and is filled by the screen).
  */
 public class PhotoPanel {
 
@@ -15,12 +15,10 @@ public class PhotoPanel {
     }
 
     private final RelativeLayout layout;
-    private final RecyclerView recyclerPhotos;
     private OnVisibilityChangedListener onVisibilityChangedListener;
 
     public PhotoPanel(RelativeLayout layout, RecyclerView recyclerPhotos, RelativeLayout closeButton) {
         this.layout = layout;
-        this.recyclerPhotos = recyclerPhotos;
         if (closeButton != null) {
             closeButton.setOnClickListener(v -> closeLayout());
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.allefen.core_copernico.CopernicoTestSupport;
 import com.allefen.core_virtual.CVTestSupport;
 import com.allefen.core_virtual.ioc.CVServiceFactory;
 import com.allefen.core_virtual.model.inscription.CVInscription;
@@ -32,24 +33,24 @@ public class CVInscriptionServiceTest {
     public void registeredAthleteIsFoundAndKeptForItsRacesUnknownIsRefused() {
         CVServiceFactory factory = CVTestSupport.factory();
         CVInscriptionService service = factory.provideInscriptionService();
-        CVRace race = CVTestSupport.<CVRaceResponse>call(cb -> factory.provideRaceService().getRace("101", "en", cb)).data.getData();
+        CVRace race = CopernicoTestSupport.<CVRaceResponse>call(cb -> factory.provideRaceService().getRace("101", "en", cb)).data.getData();
         CVForm form = race.getVirtualRace().getForm();
 
         // typed as the athlete would (slashes in the date, lower case document)
-        CVTestSupport.Result<CVInscription> found = CVTestSupport.call(cb ->
+        CopernicoTestSupport.Result<CVInscription> found = CopernicoTestSupport.call(cb ->
                 service.validateInscription("101", typed("1988/04/17", "48123456k"), form, cb));
         assertTrue(found.success);
         assertEquals("1045", found.data.getDorsal());
         assertEquals("Lucia Martinez Soler", found.data.fullName());
 
         // kept on the device for the other race it is shared with
-        CVTestSupport.waitFor("the shared race inscription", () -> {
-            CVTestSupport.Result<CVInscription> local = CVTestSupport.call(cb -> service.getLocalInscription("102", cb));
+        CopernicoTestSupport.waitFor("the shared race inscription", () -> {
+            CopernicoTestSupport.Result<CVInscription> local = CopernicoTestSupport.call(cb -> service.getLocalInscription("102", cb));
             return local.success && "1045".equals(local.data.getDorsal());
         });
 
         // a birthdate that doesn't go with the document is refused
-        CVTestSupport.Result<CVInscription> unknown = CVTestSupport.call(cb ->
+        CopernicoTestSupport.Result<CVInscription> unknown = CopernicoTestSupport.call(cb ->
                 service.validateInscription("101", typed("1988-04-18", "48123456K"), form, cb));
         assertFalse(unknown.success);
     }

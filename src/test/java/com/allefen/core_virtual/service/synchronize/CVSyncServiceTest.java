@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
 
+import com.allefen.core_copernico.CopernicoTestSupport;
 import com.allefen.core_copernico.model.Inscription;
 import com.allefen.core_copernico.model.virtual.TrainingRegister;
 import com.allefen.core_copernico.model.virtual.TrainingResult;
@@ -38,12 +39,12 @@ public class CVSyncServiceTest {
     @Test
     public void archivedTrainingIsPendingUntilTheSyncUploadsIt() {
         CVServiceFactory factory = CVTestSupport.factory();
-        CVRace race = CVTestSupport.<CVRaceResponse>call(cb -> factory.provideRaceService().getRace("101", "en", cb)).data.getData();
+        CVRace race = CopernicoTestSupport.<CVRaceResponse>call(cb -> factory.provideRaceService().getRace("101", "en", cb)).data.getData();
         CVEvent event = race.getEvents().get(1);
         CVInscription form = new CVInscription();
         form.put("birthdate", "1979-11-02");
         form.put("document", "20987654L");
-        CVInscription inscription = CVTestSupport.<CVInscription>call(cb ->
+        CVInscription inscription = CopernicoTestSupport.<CVInscription>call(cb ->
                 factory.provideInscriptionService().validateInscription("101", form, race.getVirtualRace().getForm(), cb)).data;
 
         CVTrackingPayload payload = new CVTrackingPayload();
@@ -66,18 +67,18 @@ public class CVSyncServiceTest {
 
         TrackingDataStore store = factory.provideTrackingDataStore();
         CVSyncService sync = factory.provideSyncService();
-        assertFalse(CVTestSupport.<Boolean>call(sync::hasPendingTracksToSync).data);
+        assertFalse(CopernicoTestSupport.<Boolean>call(sync::hasPendingTracksToSync).data);
 
-        assertTrue(CVTestSupport.<Long>call(cb -> store.archive(payload, gpx, cb)).success);
-        assertTrue(CVTestSupport.<Boolean>call(sync::hasPendingTracksToSync).data);
+        assertTrue(CopernicoTestSupport.<Long>call(cb -> store.archive(payload, gpx, cb)).success);
+        assertTrue(CopernicoTestSupport.<Boolean>call(sync::hasPendingTracksToSync).data);
 
         AtomicBoolean done = new AtomicBoolean();
         sync.syncPendingTracks(null, () -> done.set(true));
-        CVTestSupport.waitFor("the sync", done::get);
-        assertFalse(CVTestSupport.<Boolean>call(sync::hasPendingTracksToSync).data);
+        CopernicoTestSupport.waitFor("the sync", done::get);
+        assertFalse(CopernicoTestSupport.<Boolean>call(sync::hasPendingTracksToSync).data);
 
         // the server has the training of this athlete, with the distance and time of the track
-        TrainingResult trainings = CVTestSupport.<TrainingResult>call(cb -> factory.provideVirtualRacesService()
+        TrainingResult trainings = CopernicoTestSupport.<TrainingResult>call(cb -> factory.provideVirtualRacesService()
                 .getTrainings(CVTestSupport.APP_ID, race.getSlug(), new Inscription(inscription), cb)).data;
         assertEquals(1, trainings.getData().size());
         TrainingRegister register = (TrainingRegister) trainings.getData().get(0);

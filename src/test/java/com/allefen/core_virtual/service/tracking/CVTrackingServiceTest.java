@@ -18,6 +18,7 @@ import android.location.LocationManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.allefen.core_copernico.CopernicoTestSupport;
 import com.allefen.core_virtual.CVTestSupport;
 import com.allefen.core_virtual.ioc.CVServiceFactory;
 import com.allefen.core_virtual.model.CVTrackingFullStatus;
@@ -104,7 +105,7 @@ public class CVTrackingServiceTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
 
         CVServiceFactory factory = CVTestSupport.factory();
-        CVRace race = CVTestSupport.<CVRaceResponse>call(cb -> factory.provideRaceService().getRace("101", "en", cb)).data.getData();
+        CVRace race = CopernicoTestSupport.<CVRaceResponse>call(cb -> factory.provideRaceService().getRace("101", "en", cb)).data.getData();
         CVEvent event = race.getEvents().get(1);
         assertEquals("Kids 200m", event.getName());
         CVInscription inscription = new CVInscription();
@@ -156,21 +157,21 @@ public class CVTrackingServiceTest {
 
         tracking.startTracking(event.getDistanceInMeters().longValue());
         deliverStartedServices();
-        CVTestSupport.waitFor("the location provider", started::get);
+        CopernicoTestSupport.waitFor("the location provider", started::get);
         String provider = shadowOf(locationManager).getLocationUpdateListeners(LocationManager.FUSED_PROVIDER).isEmpty()
                 ? LocationManager.GPS_PROVIDER : LocationManager.FUSED_PROVIDER;
 
         // warm up: a poor fix first, then a good one
         shadowOf(locationManager).simulateLocation(location(provider, 39.470539, -0.389172, 80));
-        CVTestSupport.waitFor("warming up", () -> !statuses.isEmpty()
+        CopernicoTestSupport.waitFor("warming up", () -> !statuses.isEmpty()
                 && statuses.get(statuses.size() - 1).getStatus() == CVTrackingStatus.WARMING_UP_GPS
                 && statuses.get(statuses.size() - 1).getLocation() != null);
         shadowOf(locationManager).simulateLocation(location(provider, 39.470539, -0.389172, 8));
-        CVTestSupport.waitFor("ready to go", () -> statuses.get(statuses.size() - 1).getStatus() == CVTrackingStatus.READY_TO_GO);
+        CopernicoTestSupport.waitFor("ready to go", () -> statuses.get(statuses.size() - 1).getStatus() == CVTrackingStatus.READY_TO_GO);
 
         tracking.go();
         deliverStartedServices();
-        CVTestSupport.waitFor("tracking", () -> statuses.get(statuses.size() - 1).getStatus() == CVTrackingStatus.TRACKING);
+        CopernicoTestSupport.waitFor("tracking", () -> statuses.get(statuses.size() - 1).getStatus() == CVTrackingStatus.TRACKING);
 
         // 55 m north each 300 ms; one fix too poor to count on the way
         double[][] route = {{39.471039, 8}, {39.471539, 8}, {39.471789, 60}, {39.472039, 8}, {39.472539, 8}};
@@ -178,9 +179,9 @@ public class CVTrackingServiceTest {
             int seen = statuses.size();
             Thread.sleep(300);
             shadowOf(locationManager).simulateLocation(location(provider, point[0], -0.389172, (float) point[1]));
-            CVTestSupport.waitFor("the status of the location", () -> statuses.size() > seen);
+            CopernicoTestSupport.waitFor("the status of the location", () -> statuses.size() > seen);
         }
-        CVTestSupport.waitFor("the end and its GPX", () -> gpx.get() != null
+        CopernicoTestSupport.waitFor("the end and its GPX", () -> gpx.get() != null
                 && statuses.get(statuses.size() - 1).getStatus() == CVTrackingStatus.END_OF_TRACKING_OK);
         CVTrackingFullStatus last = statuses.get(statuses.size() - 1);
 
