@@ -396,9 +396,11 @@ public class TrackingTest {
         View warmUp = tracker.findViewById(R.id.fragmentWarmingUp);
         waitFor("ready to go to the start", () -> app.getString(R.string.vv_next).equals(text(warmUp, R.id.buttonGo)));
         warmUp.findViewById(R.id.buttonGo).performClick();
-        sleep(300);
-        fix(39.470539, -0.389172, 8);
         View map = navigation.getView();
+        // the screen shows the map and asks the tracking to go once more (delivered before the check): only then
+        // the fixes at the start, or that second go would find the tracking ready and start it
+        waitFor("the map, moving to the start", () -> map.getVisibility() == View.VISIBLE);
+        fix(39.470539, -0.389172, 8);
         // at the start (a fix a second)
         long[] nextFix = {System.currentTimeMillis() + 1000};
         waitFor("ready on the map", () -> {
