@@ -1,6 +1,9 @@
 package com.allefen.stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
 import java.net.URLDecoder;
@@ -14,7 +17,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Area APP of the stand-in server (view_commons hosts):
  * <ul>
  * <li>the app profile: GET apps/{appId}/profile?platform=&bundle= answers the profile of that app id and
- * platform in app_profiles.json (a profile naming a bundle is only given to that bundle);</li>
+ * platform in app_profiles.json (a profile naming a bundle is only given to that bundle), its brand images on
+ * this server (LiveApi serves them);</li>
  * <li>the payment page (the bank's TPV is a host): an inscription's payment form posts to tpv (order_id,
  * amount, currency, urlok, urlko); the page offers to pay or cancel; tpv/{order}/pay and tpv/{order}/cancel
  * record the outcome and send the browser to the order's urlok / urlko (the app watches those URLs);
@@ -46,10 +50,27 @@ public class AppApi {
         for (JsonObject profile : profiles) {
             if (appId.equals(text(profile, "app_id")) && platform.equals(text(profile, "platform"))
                     && (text(profile, "bundle") == null || text(profile, "bundle").equals(bundle))) {
-                return StubServer.Reply.json(profile);
+                return StubServer.Reply.json(onThisServer(profile.deepCopy()));
             }
         }
         return StubServer.Reply.error(404, "No profile for app " + appId + " on " + platform);
+    }
+
+    /** Brand images the data set keeps host-relative (http://127.0.0.1/brands/..) get their address on this server. */
+    private JsonElement onThisServer(JsonElement element) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
+                e.setValue(onThisServer(e.getValue()));
+            }
+        } else if (element.isJsonArray()) {
+            JsonArray array = element.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                array.set(i, onThisServer(array.get(i)));
+            }
+        } else if (element.isJsonPrimitive() && element.getAsString().startsWith("http://127.0.0.1/")) {
+            return new JsonPrimitive(server.url(StubServer.APP) + element.getAsString().substring("http://127.0.0.1/".length()));
+        }
+        return element;
     }
 
     private StubServer.Reply tpv(StubServer.Request request) throws Exception {

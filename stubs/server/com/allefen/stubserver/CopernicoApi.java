@@ -222,6 +222,11 @@ public class CopernicoApi {
         if (r.segments.length < 2 || !"races".equals(r.segments[0])) {
             return null;
         }
+        if (r.is("POST", "races/{race}/push")) {
+            // race "_" is the selector's registration for every race
+            pushRegistrations.add(JsonParser.parseString(r.body()).getAsJsonObject());
+            return data(true);
+        }
         if (!raceId().equals(r.segments[1])) {
             return Reply.error(404, "Unknown race " + r.segments[1]);
         }
@@ -241,10 +246,6 @@ public class CopernicoApi {
             item.addProperty("content", race.getAsJsonArray("events").size() + " events");
             items.add(item);
             return data(items);
-        }
-        if (r.is("POST", "races/{race}/push")) {
-            pushRegistrations.add(JsonParser.parseString(r.body()).getAsJsonObject());
-            return data(true);
         }
         if (s.length >= 4 && event(s[3]) == null && !s[2].startsWith("athlete") && !s[2].startsWith("subscription")
                 && !s[2].equals("photos") && !s[2].equals("select") && !s[2].equals("search-athlete")) {
@@ -878,7 +879,7 @@ public class CopernicoApi {
             JsonObject def = e.getAsJsonObject();
             JsonArray ranking = new JsonArray();
             for (Passing p : passings(eventName, finish, now())) {
-                if (matches(p.athlete, str(def, "filter"))) {
+                if (ranking.size() < def.get("number").getAsInt() && matches(p.athlete, str(def, "filter"))) {
                     JsonObject r = new JsonObject();
                     copy(p.athlete, r, "id", "name", "surname", "dorsal");
                     r.addProperty("pos", ranking.size() + 1);

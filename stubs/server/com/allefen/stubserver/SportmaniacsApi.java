@@ -226,12 +226,13 @@ public class SportmaniacsApi {
         json.put("birthdate", user.birthdate);
         json.put("city", user.city);
         json.put("info", user.info);
+        // every user carries a userPhoto; its sizes are left out when the user has no photo
+        Map<String, String> photo = new LinkedHashMap<>();
         if (user.photo != null) {
-            Map<String, String> photo = new LinkedHashMap<>();
             photo.put("sm", user.photo);
             photo.put("md", user.photo);
-            json.put("userPhoto", photo);
         }
+        json.put("userPhoto", photo);
         return json;
     }
 

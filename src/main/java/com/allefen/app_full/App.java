@@ -3,6 +3,7 @@ package com.allefen.app_full;
 import android.app.Application;
 
 import com.allefen.app_full.service.AnalyticsService;
+import com.allefen.core_commons.base.service.youtube.YoutubeServiceImpl;
 import com.allefen.core_copernico.ioc.DefaultServiceFactory;
 import com.allefen.core_copernico.util.Constants;
 import com.allefen.core_virtual.ioc.CVServiceFactory;
@@ -32,6 +33,7 @@ public class App extends Application implements BaseUrlUpgradeable {
     public static final String SETTING_URL_CV_RACES = "allefen.url.cv_races";
     public static final String SETTING_URL_INSCRIPTIONS = "allefen.url.inscriptions";
     public static final String SETTING_URL_APP_PROFILE = "allefen.url.app_profile";
+    public static final String SETTING_URL_YOUTUBE = "allefen.url.youtube";
 
     private static final String DEFAULT_APP_ID = "allefen";
     private static final String DEFAULT_URL_CV_RACES = "https://virtual.racedata.example/api/";
@@ -57,6 +59,7 @@ public class App extends Application implements BaseUrlUpgradeable {
                 com.allefen.core_sportmaniacs.util.Constants.BASEURL.BASE_SPORTMANIACS);
 
         analyticsService = new AnalyticsService(this);
+        YoutubeServiceImpl.BASE_URL = setting(SETTING_URL_YOUTUBE, YoutubeServiceImpl.BASE_URL);
 
         // Core modules
         coreCopernicoFactory = new DefaultServiceFactory(this, copernicoUrl,

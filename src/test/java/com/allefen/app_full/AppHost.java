@@ -68,6 +68,7 @@ public final class AppHost {
         System.setProperty(App.SETTING_URL_CV_RACES, server.url(StubServer.CV_RACES));
         System.setProperty(App.SETTING_URL_INSCRIPTIONS, server.url(StubServer.INSCRIPTIONS));
         System.setProperty(App.SETTING_URL_APP_PROFILE, server.url(StubServer.APP));
+        System.setProperty(App.SETTING_URL_YOUTUBE, server.url(StubServer.APP) + "youtube/v3/");
         // Twitter's API (the Twitter Kit stand-in) is answered by the stand-in server too
         com.twitter.sdk.android.core.TwitterCore.getInstance().setApiBaseUrl(server.url(StubServer.APP) + "twitter/");
     }

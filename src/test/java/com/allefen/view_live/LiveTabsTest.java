@@ -76,15 +76,24 @@ public class LiveTabsTest {
         map.findViewById(R.id.graph_fragment).performClick();
         ActivityInfoRace_ info = started(map, ActivityInfoRace_.class);
         int started = 0;
+        int finished = 0;
         for (Map.Entry<String, JsonElement> e : serverJson("races/valencia-10k/status/10K").getAsJsonObject()
                 .getAsJsonObject("data").entrySet()) {
             if (!e.getKey().equals("notstarted")) {
                 started += e.getValue().getAsInt();
             }
+            if (e.getKey().equalsIgnoreCase("finish")) {
+                finished = e.getValue().getAsInt();
+            }
         }
         TextView total = info.findViewById(R.id.total_participate_athletes);
         waitFor("the statistics", () -> total.getText().length() > 0);
         assertEquals(String.valueOf(started), total.getText().toString());
+        // the goal is the Finish split: its count and share of the started athletes
+        assertTrue(finished > 0);
+        assertEquals(String.valueOf(finished), ((TextView) info.findViewById(R.id.meta_athletes)).getText().toString());
+        assertEquals(String.format("%.1f", finished * 100f / started) + "%",
+                ((TextView) info.findViewById(R.id.percentage_meta_athletes)).getText().toString());
     }
 
     @Test
@@ -133,6 +142,10 @@ public class LiveTabsTest {
         JsonArray trophies = serverJson("races/valencia-10k/trophies/10K").getAsJsonObject().getAsJsonArray("data");
         waitFor("the first trophy's awarded athletes", () -> itemCount(list) > 0);
         assertTrue(trophies.size() > 0);
+        // at most the trophy's number is awarded: the counter of trophies still being decided is never negative
+        TextView counter = shown(map).getView().findViewById(R.id.trophies_counter);
+        assertTrue(counter.getText().toString(), counter.getVisibility() != android.view.View.VISIBLE
+                || !counter.getText().toString().startsWith("-"));
     }
 
     @Test
@@ -141,6 +154,10 @@ public class LiveTabsTest {
         map.findViewById(R.id.tab_banner).performClick();
         waitFor("the banner tab", () -> shown(map) instanceof FragmentBanner && shown(map).getView() != null);
         waitFor("the brand", () -> shown(map).getView().findViewById(R.id.bannerView).getVisibility() == android.view.View.VISIBLE);
+        android.view.ViewGroup banner = shown(map).getView().findViewById(R.id.bannerView);
+        layout(map);
+        waitFor("the brand's image", () -> banner.getChildCount() > 0 && banner.getChildAt(0) instanceof android.widget.ImageView
+                && ((android.widget.ImageView) banner.getChildAt(0)).getDrawable() != null);
     }
 
     @Test
@@ -159,5 +176,8 @@ public class LiveTabsTest {
         com.allefen.view_live.view.ActivityYoutubePlayer_ player = started(map, com.allefen.view_live.view.ActivityYoutubePlayer_.class);
         TextView camera = player.findViewById(R.id.camera);
         waitFor("the camera's name", () -> camera.getText().toString().endsWith("Live"));
+        // the live viewers YouTube counts for the video
+        TextView viewers = player.findViewById(R.id.current_views);
+        waitFor("the viewers", () -> viewers.getText().toString().equals("1287"));
     }
 }

@@ -63,6 +63,7 @@ public final class LiveTestSupport {
                 .coreCopernicoModule(copernico)
                 .build();
         TwitterCore.getInstance().setApiBaseUrl(server.url(StubServer.APP) + "twitter/");
+        com.allefen.core_commons.base.service.youtube.YoutubeServiceImpl.BASE_URL = server.url(StubServer.APP) + "youtube/v3/";
         liveApp = new ViewLiveApp.Builder(app)
                 .coreCopernicoFactory(copernico)
                 .coreSportmaniacsFactory(sportmaniacs)

@@ -84,6 +84,8 @@ public class RaceSelectorTest {
         assertTrue(rows.indexOf("Valencia 10K") < rows.indexOf("--"));
         assertTrue(rows.indexOf("--") < rows.indexOf("Valencia Half Marathon 2025"));
         assertEquals(View.GONE, selector.findViewById(R.id.list_empty).getVisibility());
+        // the selector registers the device for the pushes of every race ("_")
+        waitFor("the push registration", () -> !com.allefen.stubserver.CopernicoApi.get().pushRegistrations().isEmpty());
     }
 
     @Test

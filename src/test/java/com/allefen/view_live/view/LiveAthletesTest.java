@@ -245,6 +245,10 @@ public class LiveAthletesTest {
         ActivityMap_ map = openMap();
         LiveTestSupport.<ResponseLogin>call(cb -> ViewLiveApp.getInstance().getSharedComponents().getAppUserService().login(
                 new Credentials("runner@allefen.example", "secret1", "android", "", "device", "test"), cb));
+        // back on the map, it shows the logged-in user's picture (a user without a photo gets the picture's place)
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(map);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(map);
+        waitFor("the user's picture", () -> map.findViewById(R.id.profile_image).getVisibility() == View.VISIBLE);
         map.tabProfileClicked();
         waitFor("the profile tab", () -> shown(map) instanceof FragmentProfile && shown(map).getView() != null);
         TextView name = shown(map).getView().findViewById(R.id.profile_name);
