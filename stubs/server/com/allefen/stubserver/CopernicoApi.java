@@ -38,6 +38,7 @@ import java.util.function.Predicate;
  * club, birthdate, numberID, chip, user_id (Ana García = sportmaniacs user u1001), attributes, and
  * paceSecPerKm / startDelaySec / retiredAtKm from which passing times are computed.</li>
  * <li>race_photos.json: 7 photos with position (near the 10K splits) and uploading user.</li>
+ * <li>the virtual races of VirtualApi (virtual_races.json), by their Copernico id: see {@link #virtualRace}.</li>
  * </ul>
  *
  * <p>The race clock starts when the server starts (the 10K and 5K started 45 minutes before) and only
@@ -83,6 +84,7 @@ public class CopernicoApi {
         for (JsonElement p : StubServer.<JsonObject>data("race_photos.json", JsonObject.class).getAsJsonArray("photos")) {
             photos.add(p.getAsJsonObject());
         }
+        server.route(StubServer.COPERNICO, this::virtualRace);
         server.route(StubServer.COPERNICO, this::handle);
         listenSocket(server.socket());
         instance = this;
@@ -531,6 +533,79 @@ public class CopernicoApi {
             }
         }
         return new Reply(200, "video/mp4", replayClip);
+    }
+
+    // ------------------------------------------------------------------ virtual races
+
+    /**
+     * A virtual race of VirtualApi's catalogue as Copernico serves it: the race (an event per virtual event, named as
+     * calculateEventRequest answers, with the event's route as its map), push registrations, and the athletes
+     * VirtualApi created for it with their locations. Other races are left to {@link #handle}.
+     */
+    private Reply virtualRace(Request r) {
+        JsonObject race = r.segments.length < 2 || !"races".equals(r.segments[0]) ? null : VirtualApi.get().copernicoRace(r.segments[1]);
+        if (race == null) {
+            return null;
+        }
+        String[] s = r.segments;
+        if (r.is("GET", "races/{race}")) {
+            return data(virtualRaceView(race, s[1]));
+        }
+        if (r.is("POST", "races/{race}/push")) {
+            pushRegistrations.add(JsonParser.parseString(r.body()).getAsJsonObject());
+            return data(true);
+        }
+        JsonObject a = s.length < 4 || !"athlete".equals(s[2]) ? null : VirtualApi.get().athlete(race, s[3]);
+        if (a == null) {
+            return Reply.error(404, "Unknown athlete or path " + r.path);
+        }
+        if (r.is("GET", "races/{race}/athlete/{id}") || r.is("GET", "races/{race}/athlete/{id}/full")) {
+            JsonObject view = new JsonObject();
+            copy(a, view, "id", "dorsal", "name", "surname", "birthdate", "event", "status");
+            if (a.has("startTime")) {
+                view.addProperty("startTime", iso(a.get("startTime").getAsLong()));
+            }
+            return data(view);
+        }
+        if (r.is("POST", "races/{race}/athlete/{id}/location")) {
+            synchronized (this) {
+                locations.put(str(a, "id"), JsonParser.parseString(r.body()).getAsJsonObject());
+            }
+            return Reply.json("true");
+        }
+        if (r.is("GET", "races/{race}/athlete/{id}/location")) {
+            JsonObject location = location(str(a, "id"));
+            return location == null ? Reply.error(404, "No location of athlete " + s[3]) : Reply.json(location);
+        }
+        return Reply.error(404, "Unknown path " + r.path);
+    }
+
+    private static JsonObject virtualRaceView(JsonObject race, String id) {
+        JsonObject view = new JsonObject();
+        view.addProperty("id", id);
+        copy(race, view, "idRace", "name");
+        view.addProperty("mode", "virtual");
+        boolean raceFinished = true;
+        JsonArray events = new JsonArray();
+        for (JsonElement e : race.getAsJsonArray("Events")) {
+            JsonObject virtual = e.getAsJsonObject();
+            JsonObject event = new JsonObject();
+            event.addProperty("name", has(virtual, "copernicoEvent") ? str(virtual, "copernicoEvent") : str(virtual, "name"));
+            event.add("distance", virtual.get("distanceInMeters"));
+            event.addProperty("startTime", iso(virtual.get("utc_time").getAsLong() * 1000));
+            event.addProperty("finished", virtual.get("utc_endtime").getAsLong() * 1000 < System.currentTimeMillis());
+            if (virtual.has("map")) {
+                JsonObject map = new JsonObject();
+                map.add("points", virtual.getAsJsonObject("map").get("rout").deepCopy());
+                map.addProperty("main", true);
+                event.add("map", map);
+            }
+            raceFinished &= event.get("finished").getAsBoolean();
+            events.add(event);
+        }
+        view.add("events", events);
+        view.addProperty("finished", raceFinished);
+        return view;
     }
 
     // ------------------------------------------------------------------ race and athletes

@@ -31,8 +31,12 @@ import java.util.zip.GZIPInputStream;
  * <li>VIRTUAL: the Copernico virtual-race endpoints (calculateEventRequest, athlete create/start,
  * uploadRace, uploadTraining, trainings), keeping the athletes started and the tracks uploaded.</li>
  * </ul>
+ * The Copernico side of these races (the race, push, the athletes' locations) is CopernicoApi's, from
+ * {@link #copernicoRace} and {@link #athlete}.
  */
 public class VirtualApi {
+
+    private static VirtualApi instance;
 
     private final JsonObject catalogue;
     /** storage id -> stored items (each carries its key in "storage_id") */
@@ -53,6 +57,30 @@ public class VirtualApi {
         server.route(StubServer.CV_RACES, this::races);
         server.route(StubServer.INSCRIPTIONS, this::inscriptions);
         server.route(StubServer.VIRTUAL, this::virtualRaces);
+        instance = this;
+    }
+
+    /** The virtual races of the running stand-in server. */
+    public static VirtualApi get() {
+        StubServer.get();
+        return instance;
+    }
+
+    /** The race of the catalogue whose Copernico race is this id, or null. */
+    public JsonObject copernicoRace(String copernicoId) {
+        for (JsonElement e : allRaces()) {
+            JsonObject live = e.getAsJsonObject().getAsJsonObject("live");
+            if (live != null && live.has("copernico") && copernicoId.equals(str(live.getAsJsonObject("copernico"), "id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** An athlete created for the race (by PUT .../athlete), or null. */
+    public synchronized JsonObject athlete(JsonObject race, String id) {
+        JsonObject athlete = athletes.get(id);
+        return athlete != null && raceBySlug(str(athlete, "race")) == race ? athlete.deepCopy() : null;
     }
 
     // ---------------------------------------------------------------- answers
@@ -215,9 +243,10 @@ public class VirtualApi {
 
     private static final Pattern TRKPT = Pattern.compile("<trkpt lat=\"([-0-9.Ee]+)\" lon=\"([-0-9.Ee]+)\">(.*?)</trkpt>");
     private static final Pattern TIME = Pattern.compile("<time>([^<]+)</time>");
+    private static final Pattern ELE = Pattern.compile("<ele>([-0-9.Ee]+)</ele>");
 
     /**
-     * Distance (great circle) and time of the track of a GPX file.
+     * Distance (great circle), time and elevation gain (the sum of the rises between points) of the track of a GPX file.
      */
     private static JsonObject measure(String gpx) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
@@ -228,6 +257,8 @@ public class VirtualApi {
         Long first = null;
         Long end = null;
         int points = 0;
+        double gain = 0;
+        Double lastEle = null;
         while (m.find()) {
             double[] p = {Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2))};
             if (last != null) {
@@ -235,6 +266,12 @@ public class VirtualApi {
             }
             last = p;
             points++;
+            Matcher ele = ELE.matcher(m.group(3));
+            if (ele.find()) {
+                double e = Double.parseDouble(ele.group(1));
+                gain += lastEle != null && e > lastEle ? e - lastEle : 0;
+                lastEle = e;
+            }
             Matcher time = TIME.matcher(m.group(3));
             if (time.find()) {
                 try {
@@ -250,6 +287,7 @@ public class VirtualApi {
         o.addProperty("totalDistance", distance);
         o.addProperty("initTime", first);
         o.addProperty("totalTime", first == null ? null : end - first);
+        o.addProperty("gainElevation", gain);
         return o;
     }
 

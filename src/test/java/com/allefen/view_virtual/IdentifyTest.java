@@ -85,5 +85,9 @@ public class IdentifyTest {
         CommonsTestSupport.waitFor("the athlete", () -> name.getText().length() > 0);
         assertEquals("Lucia Martinez Soler", name.getText().toString());
         assertEquals("1045", ((TextView) selector.findViewById(R.id.textViewDorsal)).getText().toString());
+        // her event of the race, with what the race on Copernico says of it
+        TextView event = selector.findViewById(R.id.fragmentEventDetail).findViewById(R.id.textViewEventName);
+        CommonsTestSupport.waitFor("her event", () -> selector.isFinishing() || "10K".contentEquals(event.getText()));
+        assertFalse(selector.isFinishing());
     }
 }

@@ -34,6 +34,7 @@ import com.allefen.view_virtual.view.ActivityEventSelector_;
 import com.allefen.view_virtual.view.ActivityGeoPermissions_;
 import com.allefen.view_virtual.view.ActivityTrackerT3_;
 import com.allefen.view_virtual.view.ActivityTrackingDone_;
+import com.allefen.view_virtual.view.ActivityTrainingDetail_;
 import com.allefen.view_virtual.view.ActivityTrainingList_;
 import com.allefen.view_virtual.view.ActivityTrialDetail_;
 import com.allefen.view_virtual.view.fragment.FragmentEventDetail_;
@@ -41,6 +42,7 @@ import com.allefen.view_virtual.view.fragment.FragmentTrackingT2;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.allefen.view_virtual.view.ActivityUploading_;
+import com.allefen.stubserver.CopernicoApi;
 import com.allefen.stubserver.StubServer;
 import com.allefen.view_virtual.view.widget.VVTrainingItem;
 import com.allefen.view_virtual.view.widget.VVEventItem;
@@ -64,7 +66,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * M23-M28: trainings tracked with the location service's simulated fixes (by distance, and on a route's map), their
- * result, their upload (also after a failure) and the trainings list; a tracking resumed; no tracking without permission.
+ * result, their upload (also after a failure), the trainings list and a training's detail; a race's route event tracked
+ * live; a tracking resumed; no tracking without permission.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -94,13 +97,17 @@ public class TrackingTest {
 
     /** A fix of the location provider the tracking listens to. */
     private void fix(double lat, double lon, float accuracy) {
+        fix(lat, lon, accuracy, 15);
+    }
+
+    private void fix(double lat, double lon, float accuracy, double altitude) {
         String provider = shadowOf(locationManager).getLocationUpdateListeners(LocationManager.FUSED_PROVIDER).isEmpty()
                 ? LocationManager.GPS_PROVIDER : LocationManager.FUSED_PROVIDER;
         Location location = new Location(provider);
         location.setLatitude(lat);
         location.setLongitude(lon);
         location.setAccuracy(accuracy);
-        location.setAltitude(15);
+        location.setAltitude(altitude);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(++fixes * 1000000000L);
         shadowOf(locationManager).simulateLocation(location);
@@ -185,15 +192,16 @@ public class TrackingTest {
         return tracking;
     }
 
-    /** 55 m north every fix, up to the 200 m of the event; the distance run. */
+    /** 55 m north every fix, up to the 200 m of the event, up and down; the distance run. */
     private double run(View tracking, boolean checkPace) {
         double[] lats = {39.471039, 39.471539, 39.472039, 39.472539};
+        double[] altitudes = {19, 17, 23, 22};
         double distance = 0;
         float[] leg = new float[1];
         double last = 39.470539;
         for (int i = 0; i < lats.length; i++) {
             sleep(300);
-            fix(lats[i], -0.389172, 8);
+            fix(lats[i], -0.389172, 8, altitudes[i]);
             Location.distanceBetween(last, -0.389172, lats[i], -0.389172, leg);
             distance += leg[0];
             last = lats[i];
@@ -252,15 +260,26 @@ public class TrackingTest {
         waitFor("the trainings", () -> table.getVisibility() == View.VISIBLE);
         String distanceText = DistanceUtils.metersToHuman(uploaded.getTotalDistance());
         String paceText = DistanceUtils.paceToHuman(uploaded.getTotalDistance(), uploaded.getTotalTime());
-        boolean listed = false;
+        VVTrainingItem listed = null;
         for (int i = 0; i < table.getChildCount(); i++) {
             if (table.getChildAt(i) instanceof VVTrainingItem) {
                 VVTrainingItem row = (VVTrainingItem) table.getChildAt(i);
-                listed |= distanceText.equals(text(row, R.id.textViewDistance)) && paceText.equals(text(row, R.id.textViewPace));
+                listed = distanceText.equals(text(row, R.id.textViewDistance)) && paceText.equals(text(row, R.id.textViewPace)) ? row : listed;
             }
         }
         assertEquals(uploaded.getEventId(), text(list, R.id.event_picker));
-        assertTrue("the training is listed", listed);
+        assertTrue("the training is listed", listed != null);
+
+        // its detail: the elevation gained on the track (the rises between its points)
+        double gain = 0;
+        for (int i = 1; i < track.getItems().size(); i++) {
+            gain += Math.max(0, track.getItems().get(i).getElevation() - track.getItems().get(i - 1).getElevation());
+        }
+        listed.performClick();
+        ActivityTrainingDetail_ detail = VVTestSupport.started(list, ActivityTrainingDetail_.class);
+        waitFor("the training's detail", () -> detail.findViewById(R.id.scrollViewContent).getVisibility() == View.VISIBLE);
+        assertEquals(distanceText, text(detail, R.id.distance));
+        assertEquals(DistanceUtils.metersToHuman(gain), text(detail, R.id.elevationGain));
     }
 
     @Test
@@ -368,23 +387,8 @@ public class TrackingTest {
         return null;
     }
 
-    @Test
-    public void routeEventShowsItsMapAndIsTrackedOnIt() {
-        enableLocation(true);
-        // Pablo, registered for Kids 200m
-        selector = IdentifyTest.joinAsRegistered(VVTestSupport.host(), true, 1979, 10, 2, "20987654L");
-        EventListTest.trainingEvents(selector).get(2).performClick();
-
-        // the detail of Turia 1K: its information and its route on the map
-        ActivityTrialDetail_ detail = VVTestSupport.started(selector, ActivityTrialDetail_.class);
-        FragmentEventDetail_ eventDetail = (FragmentEventDetail_) detail.getSupportFragmentManager().findFragmentById(R.id.fragmentEventDetail);
-        waitFor("the route", () -> mapIn(eventDetail.getChildFragmentManager()) != null
-                && !mapIn(eventDetail.getChildFragmentManager()).getPolylines().isEmpty());
-        assertEquals("Turia 1K", text(detail, R.id.textViewEventName));
-        assertEquals(5, mapIn(eventDetail.getChildFragmentManager()).getPolylines().get(0).getPoints().size());
-        detail.findViewById(R.id.buttonNext).performClick();
-        VVTestSupport.returnResult(detail, selector);
-
+    /** From the event's detail to the tracking on its route (Turia 1K): the map view of the tracker. */
+    private View trackOnTheMap() {
         // the tracker on the map: ready at the start, 3, 2, 1, go
         trackerController = throughPermissions(selector);
         ActivityTrackerT3_ tracker = trackerController.get();
@@ -418,6 +422,26 @@ public class TrackingTest {
         assertEquals(5, navigationMap.getPolylines().get(1).getPoints().size());
         map.findViewById(R.id.buttonGo).performClick();
         waitFor("the tracking on the map", () -> map.findViewById(R.id.stopButton).getVisibility() == View.VISIBLE);
+        return map;
+    }
+
+    @Test
+    public void routeEventShowsItsMapAndIsTrackedOnIt() {
+        enableLocation(true);
+        // Pablo, registered for Kids 200m
+        selector = IdentifyTest.joinAsRegistered(VVTestSupport.host(), true, 1979, 10, 2, "20987654L");
+        EventListTest.trainingEvents(selector).get(2).performClick();
+
+        // the detail of Turia 1K: its information and its route on the map
+        ActivityTrialDetail_ detail = VVTestSupport.started(selector, ActivityTrialDetail_.class);
+        FragmentEventDetail_ eventDetail = (FragmentEventDetail_) detail.getSupportFragmentManager().findFragmentById(R.id.fragmentEventDetail);
+        waitFor("the route", () -> mapIn(eventDetail.getChildFragmentManager()) != null
+                && !mapIn(eventDetail.getChildFragmentManager()).getPolylines().isEmpty());
+        assertEquals("Turia 1K", text(detail, R.id.textViewEventName));
+        assertEquals(5, mapIn(eventDetail.getChildFragmentManager()).getPolylines().get(0).getPoints().size());
+        detail.findViewById(R.id.buttonNext).performClick();
+        VVTestSupport.returnResult(detail, selector);
+        View map = trackOnTheMap();
 
         sleep(300);
         fix(39.472183, -0.390374, 8);
@@ -437,6 +461,31 @@ public class TrackingTest {
         assertEquals(5, resultMap.getPolylines().get(0).getPoints().size());
         assertEquals(lastTrack().getItems().size(), resultMap.getPolylines().get(1).getPoints().size());
         assertEquals(DistanceUtils.metersToHuman(lastTrack().getDistance()), text(done, R.id.textViewDistance));
+    }
+
+    @Test
+    public void routeEventOfTheRaceIsTrackedLive() {
+        enableLocation(true);
+        // Elena, registered for Turia 1K: the race shows her event, from the race on Copernico
+        selector = IdentifyTest.joinAsRegistered(VVTestSupport.host(), false, 1995, 1, 14, "51234567Z");
+        View event = selector.findViewById(R.id.fragmentEventDetail);
+        waitFor("her event", () -> selector.isFinishing() || "Turia 1K".equals(text(event, R.id.textViewEventName)));
+        assertFalse(selector.isFinishing());
+        event.findViewById(R.id.buttonNext).performClick();
+        ActivityTrialDetail_ detail = VVTestSupport.started(selector, ActivityTrialDetail_.class);
+        waitFor("the detail", () -> detail.isFinishing() || "Turia 1K".equals(text(detail, R.id.textViewEventName)));
+        detail.findViewById(R.id.buttonNext).performClick();
+        VVTestSupport.returnResult(detail, selector);
+        trackOnTheMap();
+
+        // tracked live: the athlete created and started on the race, where she runs posted to the race
+        sleep(300);
+        fix(39.472183, -0.390374, 8);
+        waitFor("her location on the race", () -> {
+            String athlete = VVTestSupport.cvServiceFactory.provideTrackingService().getTrackingPayload().getAthleteId();
+            com.google.gson.JsonObject location = athlete == null ? null : CopernicoApi.get().location(athlete);
+            return location != null && location.get("latitude").getAsDouble() == 39.472183;
+        });
     }
 
     private static void sleep(long millis) {
