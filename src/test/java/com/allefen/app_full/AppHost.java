@@ -160,8 +160,8 @@ public final class AppHost {
             return;
         }
         if (!screens.isEmpty() && top().getClass().getName().equals(intent.getComponent().getClassName())
-                && singleTop(intent)) {
-            // the screen on top is reused: it gets the intent
+                && singleTop(intent) && !top().isFinishing()) {
+            // the screen on top is reused (unless it is finishing): it gets the intent
             screens.peek().controller.newIntent(intent);
             if (out != null) {
                 out.println("== new intent for: " + top().getClass().getSimpleName());
