@@ -67,8 +67,8 @@ public class AppApi {
             for (int i = 0; i < array.size(); i++) {
                 array.set(i, onThisServer(array.get(i)));
             }
-        } else if (element.isJsonPrimitive() && element.getAsString().startsWith("http://127.0.0.1/")) {
-            return new JsonPrimitive(server.url(StubServer.APP) + element.getAsString().substring("http://127.0.0.1/".length()));
+        } else if (element.isJsonPrimitive()) {
+            return new JsonPrimitive(server.onThisServer(element.getAsString()));
         }
         return element;
     }

@@ -84,6 +84,7 @@ public class CopernicoApi {
         for (JsonElement p : StubServer.<JsonObject>data("race_photos.json", JsonObject.class).getAsJsonArray("photos")) {
             photos.add(p.getAsJsonObject());
         }
+        server.route(StubServer.COPERNICO, this::push);
         server.route(StubServer.COPERNICO, this::virtualRace);
         server.route(StubServer.COPERNICO, this::handle);
         listenSocket(server.socket());
@@ -211,6 +212,15 @@ public class CopernicoApi {
 
     // ------------------------------------------------------------------ REST
 
+    /** Push registrations of any race: the live race, the virtual ones, and "_", the selector's for every race. */
+    private Reply push(Request r) {
+        if (!r.is("POST", "races/{race}/push")) {
+            return null;
+        }
+        pushRegistrations.add(JsonParser.parseString(r.body()).getAsJsonObject());
+        return data(true);
+    }
+
     private Reply handle(Request r) {
         if (r.is("GET", "races")) {
             JsonArray list = new JsonArray();
@@ -223,11 +233,6 @@ public class CopernicoApi {
         }
         if (r.segments.length < 2 || !"races".equals(r.segments[0])) {
             return null;
-        }
-        if (r.is("POST", "races/{race}/push")) {
-            // race "_" is the selector's registration for every race
-            pushRegistrations.add(JsonParser.parseString(r.body()).getAsJsonObject());
-            return data(true);
         }
         if (!raceId().equals(r.segments[1])) {
             return Reply.error(404, "Unknown race " + r.segments[1]);
@@ -396,6 +401,11 @@ public class CopernicoApi {
             retired.add(id);
             return data(true);
         }
+        return athleteLocation(r, id);
+    }
+
+    /** The athlete's location: posted by the tracking, read back; null for other requests. */
+    private Reply athleteLocation(Request r, String id) {
         if (r.is("POST", "races/{race}/athlete/{id}/location")) {
             synchronized (this) {
                 locations.put(id, JsonParser.parseString(r.body()).getAsJsonObject());
@@ -484,8 +494,8 @@ public class CopernicoApi {
     private JsonObject photoView(JsonObject p) {
         JsonObject view = p.deepCopy();
         for (String key : new String[]{"original", "thumbnail"}) {
-            if (has(p, key) && str(p, key).startsWith("http://127.0.0.1/")) {
-                view.addProperty(key, server.url(StubServer.APP) + str(p, key).substring("http://127.0.0.1/".length()));
+            if (has(p, key)) {
+                view.addProperty(key, server.onThisServer(str(p, key)));
             }
         }
         return view;
@@ -540,7 +550,7 @@ public class CopernicoApi {
 
     /**
      * A virtual race of VirtualApi's catalogue as Copernico serves it: the race (an event per virtual event, named as
-     * calculateEventRequest answers, with the event's route as its map), push registrations, and the athletes
+     * calculateEventRequest answers, with the event's route as its map) and the athletes
      * VirtualApi created for it with their locations. Other races are left to {@link #handle}.
      */
     private Reply virtualRace(Request r) {
@@ -551,10 +561,6 @@ public class CopernicoApi {
         String[] s = r.segments;
         if (r.is("GET", "races/{race}")) {
             return data(virtualRaceView(race, s[1]));
-        }
-        if (r.is("POST", "races/{race}/push")) {
-            pushRegistrations.add(JsonParser.parseString(r.body()).getAsJsonObject());
-            return data(true);
         }
         JsonObject a = s.length < 4 || !"athlete".equals(s[2]) ? null : VirtualApi.get().athlete(race, s[3]);
         if (a == null) {
@@ -568,17 +574,8 @@ public class CopernicoApi {
             }
             return data(view);
         }
-        if (r.is("POST", "races/{race}/athlete/{id}/location")) {
-            synchronized (this) {
-                locations.put(str(a, "id"), JsonParser.parseString(r.body()).getAsJsonObject());
-            }
-            return Reply.json("true");
-        }
-        if (r.is("GET", "races/{race}/athlete/{id}/location")) {
-            JsonObject location = location(str(a, "id"));
-            return location == null ? Reply.error(404, "No location of athlete " + s[3]) : Reply.json(location);
-        }
-        return Reply.error(404, "Unknown path " + r.path);
+        Reply location = athleteLocation(r, str(a, "id"));
+        return location != null ? location : Reply.error(404, "Unknown path " + r.path);
     }
 
     private static JsonObject virtualRaceView(JsonObject race, String id) {

@@ -20,6 +20,7 @@ import java.util.Locale;
 public class LiveApi {
 
     private final List<JsonObject> tweets = new ArrayList<>();
+    private final JsonArray videos = StubServer.<JsonObject>data("race.json", JsonObject.class).getAsJsonArray("videos");
 
     public LiveApi(StubServer server) {
         for (JsonElement t : StubServer.<JsonObject>data("tweets.json", JsonObject.class).getAsJsonArray("statuses")) {
@@ -45,9 +46,9 @@ public class LiveApi {
     }
 
     /** YouTube's videos endpoint for the race's videos: each id's item with the figures race.json gives it (_youtube). */
-    private static Reply videos(String ids) {
+    private Reply videos(String ids) {
         JsonArray items = new JsonArray();
-        for (JsonElement v : StubServer.<JsonObject>data("race.json", JsonObject.class).getAsJsonArray("videos")) {
+        for (JsonElement v : videos) {
             JsonObject video = v.getAsJsonObject();
             if (ids != null && java.util.Arrays.asList(ids.split(",")).contains(video.get("id").getAsString())) {
                 JsonObject item = video.getAsJsonObject("_youtube").deepCopy();

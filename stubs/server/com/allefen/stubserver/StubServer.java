@@ -174,6 +174,11 @@ public class StubServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + area;
     }
 
+    /** An address the data set keeps host-relative (http://127.0.0.1/..) on this server's APP area; others as they are. */
+    public String onThisServer(String url) {
+        return url.startsWith("http://127.0.0.1/") ? url(APP) + url.substring("http://127.0.0.1/".length()) : url;
+    }
+
     public String socketUrl() {
         return "http://127.0.0.1:" + socketPort + "/";
     }
