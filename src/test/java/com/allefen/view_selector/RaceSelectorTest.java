@@ -78,7 +78,7 @@ public class RaceSelectorTest {
             TextView name = list.getChildAt(i).findViewById(R.id.race_text);
             rows.add(name == null ? "--" : name.getText().toString());
         }
-        assertEquals(4, rows.size());
+        assertEquals(5, rows.size());
         assertTrue(rows.contains("Valencia Virtual Run"));
         // coming races first, then a separator and the past ones
         assertTrue(rows.indexOf("Valencia 10K") < rows.indexOf("--"));

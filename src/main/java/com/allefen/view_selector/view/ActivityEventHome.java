@@ -221,7 +221,7 @@ public class ActivityEventHome extends AppCompatActivity implements InjectableCV
 
         Intent intent = new Intent(Intent.ACTION_EDIT);
         intent.setType("vnd.android.cursor.item/event");
-        intent.putExtra(CalendarContract.Events.TITLE, event);
+        intent.putExtra(CalendarContract.Events.TITLE, event.getName());
         intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime.getTimeInMillis());
         intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, beginTime.getTimeInMillis());
         intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true);
@@ -288,6 +288,8 @@ public class ActivityEventHome extends AppCompatActivity implements InjectableCV
     }
 
     private void initRace(CVRace race) {
+        event = getEvent(race);
+        fixBottomBar(event);
 
         fragment_raceinformation.initRace(raceSlug, eventId);
     }

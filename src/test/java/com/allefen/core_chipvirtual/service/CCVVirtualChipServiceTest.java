@@ -42,6 +42,7 @@ import java.util.function.BooleanSupplier;
 public class CCVVirtualChipServiceTest {
 
     private static final int COMPANY_ID = 0x0A3B;
+    private static final int OTHER_COMPANY_ID = 0x0B4C;
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -71,9 +72,9 @@ public class CCVVirtualChipServiceTest {
         shadowOf(adapter).setEnabled(true);
         Messages messages = new Messages();
         EventBus.getDefault().register(messages);
-        new CCVServiceFactory(app, new int[]{COMPANY_ID});
+        new CCVServiceFactory(app, new int[]{COMPANY_ID, OTHER_COMPANY_ID});
 
-        // a chip around, advertising its code in the manufacturer data of the company
+        // a chip around, advertising its code in the manufacturer data of the first company
         BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
         byte[] advertisement = {
                 2, 0x01, 0x06,

@@ -23,6 +23,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -143,6 +144,26 @@ public class LiveAthletesTest {
             }
             return false;
         });
+        // her card, on the third tab of the classification
+        View classification = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().findViewById(R.id.table) != null) {
+                classification = f.getView();
+            }
+        }
+        ViewGroup tabs = classification.findViewById(R.id.switch_table);
+        waitFor("the card tab", () -> tabs.getChildCount() == 3);
+        tabs.getChildAt(2).performClick();
+        TableLayout table = classification.findViewById(R.id.table);
+        waitFor("her club on the card", () -> {
+            for (int i = 0; i < table.getChildCount(); i++) {
+                TextView value = table.getChildAt(i).findViewById(R.id.textViewValue);
+                if (value != null && "Independiente".contentEquals(value.getText())) {
+                    return true;
+                }
+            }
+            return false;
+        });
 
         String subscription = ViewLiveApp.getInstance().copernicoPrefs.subscriptionId().get();
         assertFalse(copernico().subscription(subscription).contains("1007"));
@@ -163,6 +184,7 @@ public class LiveAthletesTest {
         ActivityMap_ map = openMap();
         ListView tweets = map.findViewById(R.id.list_tweets);
         waitFor("the hashtag", () -> map.hashtag != null && !map.hashtag.isEmpty());
+        assertEquals("Tweet #valencia10k", ((TextView) map.findViewById(R.id.text_create_tweet)).getText().toString());
         map.findViewById(R.id.twitter).performClick();
         waitFor("the race's tweets", () -> tweets.getAdapter() != null && tweets.getAdapter().getCount() == 3);
         assertTrue(map.findViewById(R.id.layout_recycler_tweets).getVisibility() == View.VISIBLE);
@@ -301,6 +323,7 @@ public class LiveAthletesTest {
         TextView name = viewer.findViewById(R.id.name);
         waitFor("the uploader", () -> name.getText().length() > 0);
         assertEquals("Ana García", name.getText().toString());
+        assertTrue(((TextView) viewer.findViewById(R.id.uploaded_at)).getText().toString().matches("Uploaded at \\d.*"));
 
         viewer.findViewById(R.id.share_local).performClick();
         Intent[] chooserHolder = new Intent[1];

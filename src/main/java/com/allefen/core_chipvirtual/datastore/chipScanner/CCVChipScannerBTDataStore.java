@@ -52,12 +52,12 @@ public class CCVChipScannerBTDataStore implements CCVChipScannerDataStore {
                 if (!scanning) {
                     scanning = true;
                     // Filters for scanning bluetooth devices by the manufacturer data of each company id
-                    final ScanFilter.Builder scanFilterBuilder = new ScanFilter.Builder();
-                    for (int id : companyId) {
-                        scanFilterBuilder.setManufacturerData(id, new byte[0]);
-                    }
                     Vector<ScanFilter> filters = new Vector<>();
-                    filters.add(scanFilterBuilder.build());
+                    for (int id : companyId) {
+                        final ScanFilter.Builder scanFilterBuilder = new ScanFilter.Builder();
+                        scanFilterBuilder.setManufacturerData(id, new byte[0]);
+                        filters.add(scanFilterBuilder.build());
+                    }
 
                     // Scan settings: lowest latency (no batch behaviour)
                     final ScanSettings.Builder builder = new ScanSettings.Builder();
