@@ -48,15 +48,7 @@ public class EventInfoTest {
     @Test
     public void infoShowsTheEventCardsAndOpensTheMap() {
         SelectorTestSupport.build();
-        ActivityRaceSelector_ selector = launchSelector();
-        RecyclerView list = selector.findViewById(R.id.racesList);
-        waitFor("the races list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        tapRace(selector, "Valencia 10K");
-        ActivityRaceHome_ home = startedForResult(selector, ActivityRaceHome_.class);
-        waitFor("the race home", () -> home.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        home.findViewById(R.id.optionInfo).performClick();
-
-        ActivityEventHome_ event = startedForResult(home, ActivityEventHome_.class);
+        ActivityEventHome_ event = openInfo("Valencia 10K");
         LinearLayout cards = event.findViewById(R.id.cardContainer);
         waitFor("the cards", () -> cards.getChildCount() > 1);
         List<RaceInfoView> shown = new ArrayList<>();

@@ -52,9 +52,7 @@ public class IdentifyTest {
     }
 
     static ActivityEventSelector_ joinAsRegistered(VVTestSupport.HostActivity host, boolean training, int year, int month, int day, String document) {
-        VVTestSupport.build().launchMain(host, 683, VVTestSupport.APP_ID, VVTestSupport.RACE_ID, VVTestSupport.RACE_SLUG, training, null);
-        ActivityInformation_ information = VVTestSupport.started(host, ActivityInformation_.class);
-        CommonsTestSupport.waitFor("the join button", () -> information.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        ActivityInformation_ information = VVTestSupport.openInformation(host, training);
         information.findViewById(R.id.buttonJoinIn).performClick();
         ActivityAthleteIdentify_ identify = VVTestSupport.started(information, ActivityAthleteIdentify_.class);
         identify(identify, year, month, day, document);
@@ -65,9 +63,7 @@ public class IdentifyTest {
     @Test
     public void registeredAthleteIsIdentifiedAndUnknownOneRefused() {
         VVTestSupport.HostActivity host = VVTestSupport.host();
-        VVTestSupport.build().launchMain(host, 683, VVTestSupport.APP_ID, VVTestSupport.RACE_ID, VVTestSupport.RACE_SLUG, false, null);
-        ActivityInformation_ information = VVTestSupport.started(host, ActivityInformation_.class);
-        CommonsTestSupport.waitFor("the join button", () -> information.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        ActivityInformation_ information = VVTestSupport.openInformation(host, false);
         information.findViewById(R.id.buttonJoinIn).performClick();
         ActivityAthleteIdentify_ identify = VVTestSupport.started(information, ActivityAthleteIdentify_.class);
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +18,7 @@ import com.allefen.core_copernico.ioc.DefaultServiceFactory;
 import com.allefen.core_virtual.ioc.CVServiceFactory;
 import com.allefen.stubserver.StubServer;
 import com.allefen.view_commons.ViewCommonsApp;
+import com.allefen.view_virtual.view.ActivityInformation_;
 
 import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_copernico.service.virtualraces.VirtualRacesService;
@@ -112,6 +114,14 @@ public final class VVTestSupport {
 
     public static HostActivity host() {
         return Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    /** The host opens the virtual race as the app does (launchMain): its information screen, loaded. */
+    public static ActivityInformation_ openInformation(HostActivity host, boolean training) {
+        build().launchMain(host, 683, APP_ID, RACE_ID, RACE_SLUG, training, null);
+        ActivityInformation_ information = started(host, ActivityInformation_.class);
+        waitFor("the join button", () -> information.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        return information;
     }
 
     /** The screen that the activity started last, created and shown. */
