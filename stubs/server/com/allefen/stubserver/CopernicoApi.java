@@ -550,7 +550,7 @@ public class CopernicoApi {
 
     /**
      * A virtual race of VirtualApi's catalogue as Copernico serves it: the race (an event per virtual event, named as
-     * calculateEventRequest answers, with the event's route as its map) and the athletes
+     * calculateEventRequest answers, with the event's route, if any, as its map) and the athletes
      * VirtualApi created for it with their locations. Other races are left to {@link #handle}.
      */
     private Reply virtualRace(Request r) {
@@ -592,18 +592,36 @@ public class CopernicoApi {
             event.add("distance", virtual.get("distanceInMeters"));
             event.addProperty("startTime", iso(virtual.get("utc_time").getAsLong() * 1000));
             event.addProperty("finished", virtual.get("utc_endtime").getAsLong() * 1000 < System.currentTimeMillis());
-            if (virtual.has("map")) {
-                JsonObject map = new JsonObject();
-                map.add("points", virtual.getAsJsonObject("map").get("rout").deepCopy());
-                map.addProperty("main", true);
-                event.add("map", map);
-            }
+            // every event carries its map (its route, or no points for an event run anywhere) and its start and finish
+            JsonArray route = virtual.has("map") ? virtual.getAsJsonObject("map").getAsJsonArray("rout") : new JsonArray();
+            JsonObject map = new JsonObject();
+            map.add("points", route.deepCopy());
+            map.addProperty("main", true);
+            event.add("map", map);
+            JsonArray splits = new JsonArray();
+            splits.add(virtualSplit("Start", "start", 0, route.size() == 0 ? null : route.get(0).getAsJsonObject()));
+            splits.add(virtualSplit("Finish", "finish", virtual.get("distanceInMeters").getAsDouble(),
+                    route.size() == 0 ? null : route.get(route.size() - 1).getAsJsonObject()));
+            event.add("splits", splits);
             raceFinished &= event.get("finished").getAsBoolean();
             events.add(event);
         }
         view.add("events", events);
         view.addProperty("finished", raceFinished);
         return view;
+    }
+
+    private static JsonObject virtualSplit(String name, String type, double distance, JsonObject point) {
+        JsonObject split = new JsonObject();
+        split.addProperty("name", name);
+        split.addProperty("type", type);
+        split.addProperty("someDistance", distance);
+        split.addProperty("physicalLocation", type);
+        if (point != null) {
+            split.add("lat", point.get("lat"));
+            split.add("lng", point.get("lng"));
+        }
+        return split;
     }
 
     // ------------------------------------------------------------------ race and athletes

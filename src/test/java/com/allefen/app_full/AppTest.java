@@ -124,6 +124,14 @@ public class AppTest {
     }
 
     @Test
+    public void virtualRaceIsFollowedLiveOnItsFirstEvent() {
+        pick("Valencia Virtual Run", com.allefen.view_selector.R.id.optionLive);
+        Activity map = host.waitFor("the map of the race", screen -> screen instanceof ActivityMap_
+                && screen.findViewById(com.allefen.view_live.R.id.placeholder_map).getVisibility() == View.GONE);
+        assertTrue(AppHost.text(map).contains("10k-virtual"));
+    }
+
+    @Test
     public void rankingsRaceOpensTheRankingsAndGoesBackToTheSelector() {
         pick("Valencia Half Marathon 2025", com.allefen.view_selector.R.id.buttonRankings);
         // the results of the race, from the server

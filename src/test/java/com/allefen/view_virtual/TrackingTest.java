@@ -319,10 +319,25 @@ public class TrackingTest {
     @Test
     public void withoutLocationPermissionNoTrackingStarts() {
         enableLocation(false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         selector = IdentifyTest.joinAsRegistered(VVTestSupport.host(), true);
         EventListTest.trainingEvents(selector).get(1).performClick();
-        ActivityGeoPermissions_ permissions = VVTestSupport.started(selector, ActivityGeoPermissions_.class);
-        assertEquals(View.VISIBLE, permissions.findViewById(R.id.layoutPermissions).getVisibility());
+        ActivityController<ActivityGeoPermissions_> controller = VVTestSupport.startedController(selector, ActivityGeoPermissions_.class);
+        ActivityGeoPermissions_ permissions = controller.get();
+
+        // the GPS is off: its message, and the button opens the location settings
+        View button = permissions.findViewById(R.id.buttonRequest);
+        assertTrue(permissions.findViewById(R.id.layoutGPSDisabled).isShown());
+        assertTrue(button.isShown());
+        button.performClick();
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(permissions).getNextStartedActivity().getAction());
+
+        // back with the GPS on: the permission message, and the same button asks for them
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        controller.pause().resume();
+        assertTrue(permissions.findViewById(R.id.layoutPermissions).isShown());
+        assertFalse(permissions.findViewById(R.id.layoutGPSDisabled).isShown());
+        assertTrue(button.isShown());
 
         // the user refuses
         permissions.findViewById(R.id.buttonRequest).performClick();
