@@ -37,7 +37,8 @@ import java.util.function.Predicate;
  * <li>race_athletes.json: 14 athletes (10 in the 10K, 4 in the 5K) with dorsal, gender, category,
  * club, birthdate, numberID, chip, user_id (Ana García = sportmaniacs user u1001), attributes, and
  * paceSecPerKm / startDelaySec / retiredAtKm from which passing times are computed.</li>
- * <li>race_photos.json: 7 photos with position (near the 10K splits) and uploading user.</li>
+ * <li>race_photos.json: 7 photos with position (near the 10K splits) and uploading user; the photos users upload
+ * for the race (SportmaniacsApi, type race) are listed after them.</li>
  * <li>the virtual races of VirtualApi (virtual_races.json), by their Copernico id: see {@link #virtualRace}.</li>
  * </ul>
  *
@@ -459,6 +460,9 @@ public class CopernicoApi {
     }
 
     private Reply handlePhotos(Request r, String[] s) {
+        // the race's photos and those its users uploaded for it
+        List<JsonObject> photos = new ArrayList<>(this.photos);
+        photos.addAll(SportmaniacsApi.get().racePhotos(raceId()));
         if (r.is("GET", "races/{race}/photos/{id}")) {
             for (JsonObject p : photos) {
                 if (s[3].equals(str(p, "id"))) {
@@ -477,7 +481,7 @@ public class CopernicoApi {
         } else if (r.query.containsKey("latitude") && r.query.containsKey("longitude")) {
             double lat = Double.parseDouble(r.query.get("latitude"));
             double lng = Double.parseDouble(r.query.get("longitude"));
-            filter = p -> metres(lat, lng, p.get("latitude").getAsDouble(), p.get("longitude").getAsDouble()) <= 100;
+            filter = p -> has(p, "latitude") && metres(lat, lng, p.get("latitude").getAsDouble(), p.get("longitude").getAsDouble()) <= 100;
         }
         JsonArray list = new JsonArray();
         for (JsonObject p : photos) {

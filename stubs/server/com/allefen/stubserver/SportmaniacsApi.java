@@ -117,10 +117,14 @@ public class SportmaniacsApi {
 
     static class PhotoData {
         String id;
+        String type;
         String race;
         String event;
         String dorsal;
+        String userId;
         String userName;
+        Double latitude;
+        Double longitude;
         long created;
         byte[] image;
     }
@@ -157,7 +161,10 @@ public class SportmaniacsApi {
     private int nextPhoto = 1;
     private int nextOrder = 1;
 
+    private static SportmaniacsApi instance;
+
     public SportmaniacsApi(StubServer server) {
+        instance = this;
         this.server = server;
         JsonObject data = StubServer.data("sm_races.json", JsonObject.class);
         races = StubServer.GSON.fromJson(data.get("races"), new TypeToken<List<RaceData>>() { }.getType());
@@ -904,6 +911,35 @@ public class SportmaniacsApi {
         return json;
     }
 
+    /** The accounts and photos of the running stand-in server. */
+    public static SportmaniacsApi get() {
+        StubServer.get();
+        return instance;
+    }
+
+    /** The photos uploaded for the race (type race), oldest first, as Copernico lists the race's photos. */
+    public List<JsonObject> racePhotos(String race) {
+        List<JsonObject> list = new ArrayList<>();
+        synchronized (photos) {
+            for (PhotoData photo : photos) {
+                if ("race".equals(photo.type) && race.equals(photo.race)) {
+                    String url = server.url(StubServer.SPORTMANIACS) + "userphotos/" + photo.id + "/image";
+                    JsonObject json = new JsonObject();
+                    json.addProperty("id", photo.id);
+                    json.addProperty("original", url);
+                    json.addProperty("thumbnail", url);
+                    json.addProperty("user_id", photo.userId);
+                    json.addProperty("user_name", photo.userName);
+                    json.addProperty("created", String.valueOf(photo.created));
+                    json.addProperty("latitude", photo.latitude);
+                    json.addProperty("longitude", photo.longitude);
+                    list.add(json);
+                }
+            }
+        }
+        return list;
+    }
+
     private StubServer.Reply userPhotos(StubServer.Request r) {
         if (r.is("POST", "userphotos")) {
             UserData user = byToken(r);
@@ -923,8 +959,12 @@ public class SportmaniacsApi {
             }
             PhotoData photo = new PhotoData();
             photo.image = bytes;
+            photo.type = text(body, "type");
             photo.race = text(body, "race");
             photo.event = text(body, "event");
+            photo.userId = user.id;
+            photo.latitude = text(body, "latitude") == null ? null : body.get("latitude").getAsDouble();
+            photo.longitude = text(body, "longitude") == null ? null : body.get("longitude").getAsDouble();
             photo.userName = (user.name + " " + (user.surname == null ? "" : user.surname)).trim();
             photo.created = System.currentTimeMillis() / 1000L;
             String data = text(body, "data");
@@ -936,7 +976,7 @@ public class SportmaniacsApi {
                 }
             }
             synchronized (photos) {
-                photo.id = "p" + (nextPhoto++);
+                photo.id = "up" + (nextPhoto++);
                 photos.add(photo);
             }
             String url = server.url(StubServer.SPORTMANIACS) + "userphotos/" + photo.id + "/image";

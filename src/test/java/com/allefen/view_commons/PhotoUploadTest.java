@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M10: a photo taken with the camera screen is uploaded to the race gallery and the server lists it. */
+/** M10: a photo taken with the camera screen is uploaded to the race gallery and the server lists it, on Live too. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
 
@@ -52,11 +52,18 @@ public class PhotoUploadTest {
         returnResult(camera, upload);
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
 
-        String list = new OkHttpClient().newCall(new Request.Builder()
-                .url(StubServer.get().url(StubServer.SPORTMANIACS) + "userphotos?idRace=valencia-10k&dorsal=1234").build())
-                .execute().body().string();
-        JsonArray photos = StubServer.GSON.fromJson(list, JsonObject.class).getAsJsonObject("data").getAsJsonArray("photos");
+        JsonArray photos = listed(StubServer.get().url(StubServer.SPORTMANIACS) + "userphotos?idRace=valencia-10k&dorsal=1234");
         assertEquals(1, photos.size());
         assertEquals("Marta Gil", photos.get(0).getAsJsonObject().get("user_name").getAsString());
+        // the race's photos on Live (its gallery, and the user's own in the profile) hold it too
+        String user = CommonsTestSupport.loggedUser().getId();
+        photos = listed(StubServer.get().url(StubServer.COPERNICO) + "races/valencia-10k/photos?user=" + user);
+        assertEquals(1, photos.size());
+        assertEquals("Marta Gil", photos.get(0).getAsJsonObject().get("user_name").getAsString());
+    }
+
+    private static JsonArray listed(String url) throws java.io.IOException {
+        String list = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+        return StubServer.GSON.fromJson(list, JsonObject.class).getAsJsonObject("data").getAsJsonArray("photos");
     }
 }

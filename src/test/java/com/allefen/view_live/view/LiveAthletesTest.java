@@ -275,6 +275,16 @@ public class LiveAthletesTest {
         waitFor("the profile tab", () -> shown(map) instanceof FragmentProfile && shown(map).getView() != null);
         TextView name = shown(map).getView().findViewById(R.id.profile_name);
         waitFor("the user's name", () -> name.getText().toString().startsWith("Ana"));
+        // her photos of the race; a new one is taken for the race's gallery
+        RecyclerView photos = shown(map).getView().findViewById(R.id.recycler_photos);
+        waitFor("her photos", () -> itemCount(photos) == 2);
+        shown(map).getView().findViewById(R.id.upload_photo).performClick();
+        Intent camera;
+        do {
+            camera = shadowOf(map).getNextStartedActivity();
+        } while (camera != null && !com.allefen.view_commons.view.ActivityTakePhotoCamera_.class.getName().equals(camera.getComponent().getClassName()));
+        assertEquals("race", camera.getStringExtra("type"));
+        assertEquals(RACE, camera.getStringExtra("race"));
     }
 
     @Test

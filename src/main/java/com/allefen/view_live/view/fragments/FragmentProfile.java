@@ -159,6 +159,13 @@ public class FragmentProfile extends Fragment implements InjectableAppService {
         shareGPS.setVisibility(hasInscription ? View.VISIBLE : View.GONE);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // back from an upload: the list with the new photo
+        getPhotosOfUser();
+    }
+
     @AfterViews
     void getPhotosOfUser() {
         appUserService.loggedUser(new UnifiedDefaultCallback<User>() {
@@ -215,14 +222,19 @@ public class FragmentProfile extends Fragment implements InjectableAppService {
 
     @Click(resName = "profile_image")
     void profileImageClicked() {
-        uploadPhotoClicked();
+        takePhoto("profile");
     }
 
+    /** A photo for the race's gallery, listed among the photos uploaded by the user. */
     @Click(resName = "upload_photo")
     void uploadPhotoClicked() {
+        takePhoto("race");
+    }
+
+    private void takePhoto(String type) {
         ActivityTakePhotoCamera_.intent(this)
                 .hashtag(hashtag)
-                .type("profile")
+                .type(type)
                 .race(GlobalVariables.race)
                 .start();
     }
