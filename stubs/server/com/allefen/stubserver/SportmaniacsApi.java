@@ -900,8 +900,12 @@ public class SportmaniacsApi {
 
     // ---------------------------------------------------------------- user photos
 
+    private String imageUrl(PhotoData photo) {
+        return server.url(StubServer.SPORTMANIACS) + "userphotos/" + photo.id + "/image";
+    }
+
     private Map<String, Object> photoJson(PhotoData photo) {
-        String url = server.url(StubServer.SPORTMANIACS) + "userphotos/" + photo.id + "/image";
+        String url = imageUrl(photo);
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("id", photo.id);
         json.put("original", url);
@@ -923,7 +927,7 @@ public class SportmaniacsApi {
         synchronized (photos) {
             for (PhotoData photo : photos) {
                 if ("race".equals(photo.type) && race.equals(photo.race)) {
-                    String url = server.url(StubServer.SPORTMANIACS) + "userphotos/" + photo.id + "/image";
+                    String url = imageUrl(photo);
                     JsonObject json = new JsonObject();
                     json.addProperty("id", photo.id);
                     json.addProperty("original", url);
@@ -979,7 +983,7 @@ public class SportmaniacsApi {
                 photo.id = "up" + (nextPhoto++);
                 photos.add(photo);
             }
-            String url = server.url(StubServer.SPORTMANIACS) + "userphotos/" + photo.id + "/image";
+            String url = imageUrl(photo);
             if (!"race".equals(text(body, "type"))) {
                 user.photo = url;
             }
