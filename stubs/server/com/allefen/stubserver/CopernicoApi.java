@@ -459,12 +459,16 @@ public class CopernicoApi {
         return data(list);
     }
 
+    /** The race's photos and, after them, those its users uploaded for it. */
+    private List<JsonObject> racePhotos() {
+        List<JsonObject> all = new ArrayList<>(photos);
+        all.addAll(SportmaniacsApi.get().racePhotos(raceId()));
+        return all;
+    }
+
     private Reply handlePhotos(Request r, String[] s) {
-        // the race's photos and those its users uploaded for it
-        List<JsonObject> photos = new ArrayList<>(this.photos);
-        photos.addAll(SportmaniacsApi.get().racePhotos(raceId()));
         if (r.is("GET", "races/{race}/photos/{id}")) {
-            for (JsonObject p : photos) {
+            for (JsonObject p : racePhotos()) {
                 if (s[3].equals(str(p, "id"))) {
                     return data(photoView(p));
                 }
@@ -484,7 +488,7 @@ public class CopernicoApi {
             filter = p -> has(p, "latitude") && metres(lat, lng, p.get("latitude").getAsDouble(), p.get("longitude").getAsDouble()) <= 100;
         }
         JsonArray list = new JsonArray();
-        for (JsonObject p : photos) {
+        for (JsonObject p : racePhotos()) {
             if (filter.test(p)) {
                 list.add(photoView(p));
             }

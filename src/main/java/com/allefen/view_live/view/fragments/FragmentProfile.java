@@ -162,8 +162,10 @@ public class FragmentProfile extends Fragment implements InjectableAppService {
     @Override
     public void onResume() {
         super.onResume();
-        // back from an upload: the list with the new photo
-        getPhotosOfUser();
+        // back from an upload: the list shown before is read again, with the new photo (the first is read after the views)
+        if (recyclerPhotos != null && recyclerPhotos.getAdapter() != null) {
+            getPhotosOfUser();
+        }
     }
 
     @AfterViews
