@@ -213,6 +213,9 @@ public class AppTest {
     @Test
     public void pushMessageForARaceOpensThatRaceFromTheNotification() {
         Context context = RuntimeEnvironment.getApplication();
+        // an earlier push of another race, still untapped: the tap opens the latest push's race
+        Robolectric.setupService(AppFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(
+                pushMessage("{\"type\":\"live\",\"race\":\"valencia-half-2025\"}")));
         Robolectric.setupService(AppFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(
                 pushMessage("{\"type\":\"live\",\"race\":\"" + LIVE_RACE + "\"}")));
 

@@ -66,7 +66,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         if (notificationInfo.getIntent() == null) {
             return;
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, notificationInfo.getIntent(), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, notificationInfo.getIntent(), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
