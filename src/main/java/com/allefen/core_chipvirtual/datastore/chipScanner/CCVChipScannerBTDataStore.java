@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
@@ -118,7 +119,10 @@ public class CCVChipScannerBTDataStore implements CCVChipScannerDataStore {
     public void stopScanning() {
         scanning = false;
         if (scanCallback != null) {
-            bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
+            BluetoothLeScanner scanner = bluetoothAdapter.getBluetoothLeScanner();
+            if (scanner != null) {
+                scanner.stopScan(scanCallback);
+            }
             scanCallback = null;
         }
     }
