@@ -109,8 +109,10 @@ public class CCVRoverServiceImpl implements CCVRoverService {
     public void stop() {
         repository.stopScanning();
         stopWakeLock();
-        handlerThread.quit();
-        handlerThread = null;
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
+        }
     }
 
     private void stopWakeLock() {
