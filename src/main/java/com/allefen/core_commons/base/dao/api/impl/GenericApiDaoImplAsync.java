@@ -148,7 +148,7 @@ public class GenericApiDaoImplAsync<T> implements GenericApiDaoAsync<T> {
 
     @Override
     public void get(String id, String parentId ,DefaultCallback<T> callback) {
-        HttpUrl url = HttpUrl.parse(endpointUrl + "/" + parentId + id + addAccessToken + sharedPreferences.getString("token", ""));
+        HttpUrl url = HttpUrl.parse(endpointUrl + "/" + parentId + id + addAccessTokenNoFilter + sharedPreferences.getString("token", ""));
         Request req = new Request.Builder()
                 .get()
                 .url(url)
@@ -263,8 +263,17 @@ public class GenericApiDaoImplAsync<T> implements GenericApiDaoAsync<T> {
                         Log.w(GenericApiDaoImpl.class.toString(), "No response body found for api call:" + endpointUrl);
                     }
                 } else {
-                    LoopbackException responseError = new Gson().fromJson(response.body().string(), LoopbackException.class);
-                    responseStatusCodeHandler(responseError, callback);
+                    LoopbackException responseError = null;
+                    try {
+                        responseError = new Gson().fromJson(response.body().string(), LoopbackException.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (responseError != null && responseError.getError() != null) {
+                        responseStatusCodeHandler(responseError, callback);
+                    } else {
+                        callback.onFailure(response.message(), response.code());
+                    }
                 }
             }
         });
