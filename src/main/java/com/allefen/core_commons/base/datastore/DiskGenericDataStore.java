@@ -142,7 +142,9 @@ public abstract class DiskGenericDataStore {
             } else {
                 if (lock) {
                     synchronized (lockList) {
-                        lockList.put(file.getAbsolutePath(), true);
+                        if (lockList.put(file.getAbsolutePath(), true) != null) {
+                            continue;
+                        }
                     }
                 }
                 waitingForUnlock = false;
