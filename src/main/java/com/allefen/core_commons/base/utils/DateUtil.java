@@ -127,7 +127,7 @@ public class DateUtil {
     }
 
     public static String getTimeFromMillis(String millis) {
-        return getTimeFromMillis(Integer.parseInt(millis));
+        return getTimeFromMillis(Long.parseLong(millis));
     }
 
     public static String getTimeFromMillis(long millis) {
@@ -232,7 +232,7 @@ public class DateUtil {
         //OFFSET
         Date curOffsetted = new Date(cur.getTime() + offsetMillis);
 
-        long diff = curOffsetted.getTime() - cur.getTime();
+        long diff = System.currentTimeMillis() - curOffsetted.getTime();
 
         int time = (int) TimeUnit.MILLISECONDS.toSeconds(diff);
 
