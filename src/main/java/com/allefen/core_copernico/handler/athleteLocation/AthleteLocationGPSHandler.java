@@ -214,6 +214,10 @@ public class AthleteLocationGPSHandler extends AthleteLocationPredAccurateHandle
                             athleteService.getAthlete(AthleteLocationGPSHandler.this.race.getDataRace().getId(), athleteId, new DefaultCallback<Athlete>() {
                                 @Override
                                 public void onSuccess(Athlete athlete) {
+                                    if (athlete == null || athlete.getData() == null) {
+                                        callback.onSuccess(distance);
+                                        return;
+                                    }
                                     if (athlete!=null && athlete.getData()!=null) {
                                         athlete.getData().flattenEvent(eventName);
                                     }
@@ -293,8 +297,8 @@ public class AthleteLocationGPSHandler extends AthleteLocationPredAccurateHandle
                 if (hasGPS()) {
                     if (athlete != null && athlete.getData() != null) {
                         athlete.getData().flattenEvent(eventName);
+                        fetchGPSLocation(athleteId,raceId, athlete);
                     }
-                    fetchGPSLocation(athleteId,raceId, athlete);
                 }
             }
 
