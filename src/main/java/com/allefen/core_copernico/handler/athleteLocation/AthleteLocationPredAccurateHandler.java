@@ -18,7 +18,7 @@ public class AthleteLocationPredAccurateHandler extends AthleteLocationPredictiv
         if("running".equals(dataAthlete.getStatus())) {
            Float average = getAverage(dataAthlete,currentSplit);
 
-           if(average == null) {
+           if(average == null || average == 0) {
                speed = super.getSpeedBasedOnSplits(dataAthlete,currentSplit);
            } else {
                speed = 1.0 / average;
