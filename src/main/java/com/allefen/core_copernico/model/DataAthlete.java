@@ -320,7 +320,7 @@ public class DataAthlete implements Serializable {
 
     public boolean flattenEvent(int athlete_event_position) {
         AthleteEvent e = null;
-        if (this.event != null && events != null && athlete_event_position < events.size()) {
+        if (events != null && athlete_event_position < events.size()) {
             e = events.get(athlete_event_position);
         }
 
