@@ -159,6 +159,10 @@ public class AthleteRepositoryImpl implements AthleteRepository {
         dsCloud.getAthlete(race, athleteId, new DefaultCallback<Athlete>() {
             @Override
             public void onSuccess(Athlete athlete) {
+                if (athlete == null || athlete.getData() == null) {
+                    callback.onFailure(null, 0);
+                    return;
+                }
                 callback.onSuccess(athlete.getData().getDistance());
             }
 
