@@ -3,6 +3,7 @@ package com.allefen.view_live;
 import static com.allefen.view_commons.CommonsTestSupport.waitFor;
 import static com.allefen.view_live.LiveTestSupport.RACE;
 import static com.allefen.view_live.LiveTestSupport.build;
+import static com.allefen.view_live.LiveTestSupport.call;
 import static com.allefen.view_live.LiveTestSupport.copernico;
 import static com.allefen.view_live.LiveTestSupport.googleMap;
 import static com.allefen.view_live.LiveTestSupport.host;
@@ -15,6 +16,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.location.Location;
 
+import com.allefen.core_copernico.ioc.DefaultServiceFactory;
+import com.allefen.core_copernico.model.Race;
+import com.allefen.core_copernico.service.map.IMapService;
 import com.allefen.view_live.view.ActivityMap_;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -23,9 +27,12 @@ import com.google.android.gms.maps.model.Polyline;
 
 import com.allefen.stubserver.StubServer;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
@@ -84,6 +91,20 @@ public class LiveMapTest {
         } finally {
             copernico().advance(-14 * 60 * 1000); // the race clock back for the other tests
         }
+    }
+
+    @Test
+    public void theRaceDistanceIsPlacedAtTheEndOfTheRoute() {
+        StubServer server = StubServer.get();
+        DefaultServiceFactory factory = new DefaultServiceFactory(RuntimeEnvironment.getApplication(),
+                server.url(StubServer.COPERNICO), server.socketUrl(), server.url(StubServer.VIRTUAL), false);
+        Race race = call(callback -> factory.provideRaceService().get(RACE, callback));
+        IMapService mapService = factory.provideIMapService();
+        mapService.setRace(race, 0);
+        List<LatLng> route = mapService.getRaceMapRoute().get(0).points;
+        LatLng finish = mapService.getPositionFromDistance(race.getDataRace().getEvents().get(0).getDistance());
+        float away = metres(finish, route.get(route.size() - 1));
+        assertTrue("the finish is " + away + " m from the route's end", away < 1);
     }
 
     /** Whether the stand-in socket.io server has a listener of the athlete (by id or by dorsal). */

@@ -247,7 +247,7 @@ public class MapService implements IMapService, IAthleteLocationHandler.AthleteL
                 }
             }
 
-            return new LatLng(sections.get(sections.size()-1).getStartPointLatLng().latitude, sections.get(sections.size()-1).getStartPointLatLng().longitude);
+            return new LatLng(sections.get(sections.size()-1).getEndPointLatLng().latitude, sections.get(sections.size()-1).getEndPointLatLng().longitude);
         } else{
             return null;
         }
