@@ -42,4 +42,27 @@ public class SocketServiceTest {
         socketService.unsubscribeAthlete(RACE, "107", listener);
         socketService.idleService();
     }
+
+    @Test
+    public void athleteStillGetsUpdatesAfterAnotherFollowedAthleteIsUnsubscribed() {
+        SocketService socketService = factory().provideSocketService();
+        List<String> updates = new CopyOnWriteArrayList<>();
+        SocketService.OnSubscriptionListener first = updates::add;
+        SocketService.OnSubscriptionListener second = updates::add;
+
+        socketService.subscribeAthlete(RACE, "107", first);
+        socketService.subscribeAthlete(RACE, "108", second);
+        waitFor("the subscriptions on the server", () -> !StubServer.get().socket()
+                .getRoomOperations(RACE + ":athlete:108").getClients().isEmpty());
+
+        socketService.unsubscribeAthlete(RACE, "107", first);
+        waitFor("the unsubscription on the server", () -> StubServer.get().socket()
+                .getRoomOperations(RACE + ":athlete:107").getClients().isEmpty());
+
+        copernico().pushAthleteUpdate(RACE, "1008");
+        waitFor("the update of the athlete still followed", () -> updates.contains("108"));
+
+        socketService.unsubscribeAthlete(RACE, "108", second);
+        socketService.idleService();
+    }
 }

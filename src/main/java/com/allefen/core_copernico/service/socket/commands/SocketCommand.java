@@ -155,7 +155,7 @@ public abstract class SocketCommand {
                     if (payloadListener.listeners.size() == 0) {
                         try {
                             String eventName = socketUnsubscribe(socket, raceid, usercode);
-                            if (eventName != null)
+                            if (eventName != null && payloadListeners.size() == 1)
                                 unregisterForEvent(socket, eventName);
                         } catch (Exception e) {
                             Log.e(SocketCommand.class.toString(), "Error unsubscribing: " + e.getMessage());
