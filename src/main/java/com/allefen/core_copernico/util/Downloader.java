@@ -129,6 +129,7 @@ public class Downloader {
                 if (enoughSpace()) {
                     downloadUrl(nextUrl);
                 } else {
+                    isDownloading.set(false);
                     notifyDownloadError(nextUrl, ERROR_REASON_NOT_ENOUGH_SPACE);
                 }
             } else {
@@ -154,6 +155,9 @@ public class Downloader {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         if (isDownloading.get()) {
+                            synchronized (urlQueue) {
+                                urlQueue.remove(url);
+                            }
                             notifyDownloadError(url, ERROR_REASON_CONNECTION_FAILED);
                             nextDownload();
                         }
@@ -179,6 +183,12 @@ public class Downloader {
                                 }
                             } else {
                                 notifyDownloadError(url, ERROR_REASON_NOT_FOUND);
+                            }
+
+                            synchronized (urlQueue) {
+                                if (urlQueue.get(url) == null) {
+                                    urlQueue.remove(url);
+                                }
                             }
 
                             nextDownload();
