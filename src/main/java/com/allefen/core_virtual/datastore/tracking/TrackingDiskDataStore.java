@@ -98,7 +98,11 @@ public class TrackingDiskDataStore implements TrackingDataStore {
     @Override
     public synchronized boolean addPoint(CVTrackItem item){
         if(bufferedWriter == null){
-            initStorage();
+            try {
+                bufferedWriter = new BufferedWriter(new FileWriter(fileDataDst, true));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         if(bufferedWriter != null){
             try {
@@ -200,6 +204,8 @@ public class TrackingDiskDataStore implements TrackingDataStore {
             fg.close();
         }catch (Exception e){
             e.printStackTrace();
+            callback.onFailure(null, 0);
+            return;
         }
         try {
             File fileGpx = new File(dir, id + ".payload");
@@ -209,6 +215,8 @@ public class TrackingDiskDataStore implements TrackingDataStore {
             fg.close();
         }catch (Exception e){
             e.printStackTrace();
+            callback.onFailure(null, 0);
+            return;
         }
         callback.onSuccess(id);
     }
