@@ -110,6 +110,8 @@ public class CVRace implements Serializable {
     public void setSlug(String slug) {
         if (live == null) {
             live = new CVLive();
+        }
+        if (live.getCopernico() == null) {
             live.setCopernico(new CVCopernico());
         }
         live.getCopernico().setId(slug);
