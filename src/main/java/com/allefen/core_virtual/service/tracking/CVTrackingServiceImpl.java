@@ -152,6 +152,7 @@ public class CVTrackingServiceImpl extends CVTrackingService {
     }
 
     private void checkStatus(CVTrackingStatus status, Location location) {
+        getTrackingPayload();
         if (trackingPayload != null && trackingPayload.isLiveTracking()) {
             if (status == CVTrackingStatus.TRACKING && !StringUtils.isEmpty(trackingPayload.getAthleteId())) {
                 syncService.sendLocation(trackingPayload.getAthleteId(), trackingPayload.getRaceSlug(), new com.allefen.core_copernico.model.Location(location));
@@ -184,6 +185,7 @@ public class CVTrackingServiceImpl extends CVTrackingService {
     }
 
     private void saveAndSendGPX(String gpxData, CVTrackingStatus status) {
+        getTrackingPayload();
         if (status != null) {
             switch (status) {
                 case END_OF_TRACKING_INVALID:
