@@ -81,10 +81,17 @@ public abstract class CVTrackingWorker<T> {
                     pace.reset();
                     serviceRunning.set(true);
                     cvBroadcastHelper.sendInit();
+                } else {
+                    stopWakeLock();
+                    threadLooper.quit();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 stop(CVTrackingStatus.TRACKING_ERROR);
+                if (! serviceRunning.get()) {
+                    stopWakeLock();
+                    threadLooper.quit();
+                }
             }
         }
     }
