@@ -72,6 +72,10 @@ public class CVFriendlyMapHelper extends CVMapHelper {
         double bestDistance = Double.MAX_VALUE;
         CVLatLng bestPoint = null;
         for (int i = minPointIndex; i < route.size() - 1; i++) {
+            if (bestDistance <= maxDistanceToMap && distance(route.get(i), location) > maxDistanceToMap) {
+                // already on the route just ahead: a later part (a loop's end at its start) is not taken
+                break;
+            }
             CVLatLng point = LocationUtils.getClosestPointBetweenPoints(route.get(i), route.get(i + 1), location);
             double d = distance(point, location);
             if (d < bestDistance) {
@@ -95,7 +99,7 @@ public class CVFriendlyMapHelper extends CVMapHelper {
         }
         lastLocation = new Location(location);
 
-        if (distance(route.get(route.size() - 1), location) <= maxDistanceToPoint
+        if ((minPointIndex == route.size() - 2 && distance(route.get(route.size() - 1), location) <= maxDistanceToPoint)
                 || totalDistance() - currentDistance <= maxDistanceToPoint) {
             return getHitMetersRate() >= MIN_HIT_RATE ? END : END_WITH_WARNING;
         }

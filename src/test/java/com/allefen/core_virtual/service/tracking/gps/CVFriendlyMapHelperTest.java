@@ -82,4 +82,24 @@ public class CVFriendlyMapHelperTest {
         assertEquals(CVMapHelper.END_WITH_WARNING, cutter.addLocation(at(point(10)[0], point(10)[1])));
         assertTrue(cutter.getHitMetersRate() < 0.9);
     }
+    @Test
+    public void aLoopEndsAtItsStartOnlyOnceWalked() {
+        // north, east, south and west back to the start, about 111 m and 112 m a leg
+        double[][] corners = {{START_LAT, LON}, {START_LAT + 0.001, LON}, {START_LAT + 0.001, LON + EAST}, {START_LAT, LON + EAST}, {START_LAT, LON}};
+        ArrayList<CVLatLng> route = new ArrayList<>();
+        for (double[] corner : corners) {
+            route.add(new CVLatLng((float) corner[0], (float) corner[1]));
+        }
+        CVMap map = new CVMap();
+        map.setRoute(route);
+        CVFriendlyMapHelper loop = new CVFriendlyMapHelper(map, 30f, 10f);
+        // at the start, a little nearer the last leg than the first
+        assertEquals(CVMapHelper.ON_MAP, loop.addLocation(at(START_LAT - 0.00002, LON + 0.00003)));
+        assertEquals(0, loop.getCurrentDistance(), 1);
+        int result = CVMapHelper.ON_MAP;
+        for (int i = 1; i < corners.length && result == CVMapHelper.ON_MAP; i++) {
+            result = loop.addLocation(at(corners[i][0], corners[i][1]));
+        }
+        assertEquals(CVMapHelper.END, result);
+    }
 }
