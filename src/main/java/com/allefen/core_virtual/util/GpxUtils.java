@@ -197,6 +197,7 @@ public class GpxUtils {
 
     public static CVTrackList toTrackList(String gpx) throws ParserConfigurationException, IOException, SAXException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat sdfDefault = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
         CVTrackList trackList = new CVTrackList();
         Long utcStart = null;
