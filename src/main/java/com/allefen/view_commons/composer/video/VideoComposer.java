@@ -27,7 +27,7 @@ public class VideoComposer extends AbstractVideoComposer {
     }
 
     private VideoInfo videoInfo;
-    private State state;
+    private volatile State state;
     private OkHttpClient okHttpClient;
 
 
@@ -87,6 +87,7 @@ public class VideoComposer extends AbstractVideoComposer {
 
             @Override
             public void onFail(int reason) {
+                state = State.IDLE;
                 if (reason == 0) {
                     listener.onFail(0);
                 } else {
@@ -104,6 +105,10 @@ public class VideoComposer extends AbstractVideoComposer {
     }
 
     private void runStep2(List<String> urls, List<String> localFiles) {
+        if (state == State.STOPPING) {
+            state = State.IDLE;
+            return;
+        }
 
         // Asignamos los VideoItemLocal correspondientes a cada VideoItem, enlazando los ficheros
         // locales gracias al mapeo urls <=> localFiles
@@ -125,6 +130,10 @@ public class VideoComposer extends AbstractVideoComposer {
     }
 
     private void runStep3() {
+        if (state == State.STOPPING) {
+            state = State.IDLE;
+            return;
+        }
         // Componemos una nueva imagen para todo item que contiene diploma
 
         // Instaciamos un compositor de diplomas
@@ -144,6 +153,7 @@ public class VideoComposer extends AbstractVideoComposer {
             }
 
         }
+        state = State.IDLE;
     }
 
     // Compone el diploma y lo guarda como JPEG en el directorio de imágenes
