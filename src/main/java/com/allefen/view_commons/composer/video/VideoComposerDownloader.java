@@ -98,11 +98,17 @@ public class VideoComposerDownloader {
                                     if (call.isCanceled()) {
                                         return;
                                     }
+                                    if (!response.isSuccessful()) {
+                                        response.close();
+                                        statusListener.onFail(0);
+                                        return;
+                                    }
                                     // get extension::::
-                                    int lastIndex = urls.get(pos).lastIndexOf(".");
+                                    String path = call.request().url().encodedPath();
+                                    int lastIndex = path.lastIndexOf(".");
                                     String extension = "";
-                                    if (lastIndex != -1) {
-                                        extension = urls.get(pos).substring(lastIndex);
+                                    if (lastIndex != -1 && lastIndex > path.lastIndexOf("/")) {
+                                        extension = path.substring(lastIndex);
                                     }
                                     String localPath = videoComposer.getTemporaryDir() + "/remote_" + pos + extension;
                                     try {
