@@ -33,7 +33,7 @@ public class NotificationConverter {
 
     private static Intent getIntentFromType(NotificationData data) {
         Intent intent = new Intent();
-        if (data != null) {
+        if (data != null && data.getType() != null) {
             intent.putExtra("type", data.getType());
             switch (data.getType()) {
                 case "photos":
