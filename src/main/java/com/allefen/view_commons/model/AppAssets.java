@@ -155,6 +155,7 @@ public class AppAssets implements Serializable {
         copy.setSplash(splash);
         copy.setHide_statistics(hide_statistics);
         copy.setHide_race_info_title(hide_race_info_title);
+        copy.setRace_home(race_home);
         copy.setFromResources(fromResources);
 
         if(brands !=null){
@@ -216,6 +217,12 @@ public class AppAssets implements Serializable {
         }
         if(this.hide_statistics == null){
             this.hide_statistics =  coupled.hide_statistics;
+        }
+        if(this.hide_race_info_title == null){
+            this.hide_race_info_title =  coupled.hide_race_info_title;
+        }
+        if(this.race_home == null){
+            this.race_home =  coupled.race_home;
         }
         if(this.brands == null ){
             this.brands =  coupled.brands;
