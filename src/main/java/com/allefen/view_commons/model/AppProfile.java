@@ -133,6 +133,9 @@ public class AppProfile implements Serializable {
         if (action_bindings == null){
             action_bindings = profile.action_bindings;
         }
+        if (race_home == null){
+            race_home = profile.race_home;
+        }
     }
 
     // Merges assets with the same race id; assets of unknown races are appended.
