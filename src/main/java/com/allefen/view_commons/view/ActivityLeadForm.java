@@ -168,7 +168,8 @@ public class ActivityLeadForm extends AppCompatActivity implements InjectableApp
                                 }
                                 else
                                     finishOk();
-                            }
+                            } else
+                                finishOk();
                         });
                     }
                 }
