@@ -79,6 +79,7 @@ public class ActivityTakePhotoCamera extends AppCompatActivity implements Inject
 						String filename = file.toString();
 						goToUploadPhotoActivity(hashtag, filename, type);
 					} else {
+						photoTaking = false;
 						Toast.makeText(ActivityTakePhotoCamera.this, R.string.error_occurred, Toast.LENGTH_SHORT).show();
 					}
 				});
