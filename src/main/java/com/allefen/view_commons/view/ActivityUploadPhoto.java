@@ -307,6 +307,17 @@ public class ActivityUploadPhoto extends AppCompatActivity implements Injectable
                                             analyticsService.eventPhotoUploadKO();
                                         }
                                     }, user.getId());
+                        } else {
+                            runOnUiThread(() -> {
+                                Toast.makeText(ActivityUploadPhoto.this, R.string.error_occurred, Toast.LENGTH_SHORT).show();
+                                try {
+                                    if (dialogLoader != null && dialogLoader.isShowing()) {
+                                        dialogLoader.dismiss();
+                                    }
+                                } catch (Exception e) {
+                                    // didn't manage to destroy loader dialog, it doesn't matter
+                                }
+                            });
                         }
                     }
 
