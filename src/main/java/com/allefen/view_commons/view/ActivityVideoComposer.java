@@ -73,6 +73,15 @@ public class ActivityVideoComposer extends AppCompatActivity implements Injectab
     }
 
     @Override
+    protected void onDestroy() {
+        if (videoComposer != null) {
+            videoComposer.stop();
+            videoComposer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void setOkHttpclient(OkHttpClient okHttpClient) {
         this.okHttpClient = okHttpClient;
     }
