@@ -62,6 +62,8 @@ public class VideoReplayTest {
     public void aReplayThatCannotBeLoadedClosesThePlayer() {
         CommonsTestSupport.build();
         ActivityVideoPlayer_ player = play(StubServer.get().url(StubServer.COPERNICO) + "races/valencia-10k/video/k5/9999/1");
+        // play, tapped before there is a list to play
+        player.findViewById(R.id.play_pause).performClick();
 
         waitFor("the player to close", player::isFinishing);
         assertEquals(player.getString(R.string.error_occurred), ShadowToast.getTextOfLatestToast());

@@ -238,6 +238,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements
                 nextVideo(m3ufile.getItems().get(videoPosition).getStreamURL());
             } else {
                 runOnUiThread(() -> playPause.setImageResource(R.drawable.vl_play_white));
+                videoViewLoaded = false;
                 videoPause();
             }
         };
@@ -378,7 +379,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements
         if (position < 0) {
             videoView.seekTo(0);
             playPause.setImageResource(R.drawable.vl_pause);
-        } else if (position < m3ufile.getItems().size()) {
+        } else if (m3ufile != null && position < m3ufile.getItems().size()) {
             videoPosition = position;
             try {
                 nextVideo(m3ufile.getItems().get(videoPosition).getStreamURL());
@@ -405,8 +406,8 @@ public class ActivityVideoPlayer extends AppCompatActivity implements
                 videoPause();
                 playPause.setImageResource(R.drawable.vl_play_white);
             } else {
-                if (m3ufile.getItems().size() > 0) {
-                    if (!videoViewLoaded || videoPosition + 1 >= m3ufile.getItems().size()) {
+                if (m3ufile != null && m3ufile.getItems().size() > 0) {
+                    if (!videoViewLoaded) {
                         videoPosition = 0;
                         nextVideo(m3ufile.getItems().get(0).getStreamURL());
                     } else {
@@ -491,7 +492,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements
 
             return;
         }
-        if (m3ufile.getItems() == null || m3ufile.getItems().size() <= 0) {
+        if (m3ufile == null || m3ufile.getItems() == null || m3ufile.getItems().size() <= 0) {
             return;
         }
         final List<String> urlList = new ArrayList<>();
