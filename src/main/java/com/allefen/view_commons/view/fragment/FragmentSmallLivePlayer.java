@@ -209,7 +209,7 @@ public class FragmentSmallLivePlayer extends Fragment implements InjectableCoper
                     }
                 }
 
-                if (isVideoFound) {
+                if (!isVideoFound) {
                     currentVideoInfo.videoPos = 0;
                 }
             } else {
