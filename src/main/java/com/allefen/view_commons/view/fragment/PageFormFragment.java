@@ -185,6 +185,13 @@ public class PageFormFragment extends Fragment implements InjectableOkHttpClient
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    int code = response.code();
+                    response.close();
+                    callback.onFailure(null, code);
+                    return;
+                }
+
                 ResponseBody body = response.body();
 
                 callback.onSuccess(body.string());
