@@ -24,13 +24,13 @@ public class FormSummary {
 
         LinearLayout content = sheet.findViewById(R.id.content);
         sheet.findViewById(R.id.buttonPay).setOnClickListener(view -> {
-            dialog.cancel();
+            dialog.dismiss();
             if(onFormSummaryActionListener != null) {
                 onFormSummaryActionListener.onPayClicked(priceData);
             }
         });
         sheet.findViewById(R.id.close).setOnClickListener(view -> {
-            dialog.cancel();
+            dialog.dismiss();
             if(onFormSummaryActionListener != null) {
                 onFormSummaryActionListener.onCancelClicked();
             }
