@@ -114,7 +114,7 @@ public class FormView extends ViewPager {
 
     public boolean isLastPage(int currentPage) {
         if(lastPage == null) {
-            return currentPage > getPagesCount() - 1;
+            return currentPage >= getPagesCount() - 1;
         } else {
             PageFormFragment pff = formPageAdapter.getItem(currentPage);
             return lastPage.equals(pff.getGroupName());
