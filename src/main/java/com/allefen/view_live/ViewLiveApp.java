@@ -112,7 +112,7 @@ public class ViewLiveApp {
             public void onFailure(String error, int errorCode) {
                 if(activity != null && !activity.isFinishing() && !activity.isDestroyed()){
                     try {
-                        Method method = activity.getClass().getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                        Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
                         method.setAccessible(true);
                         method.invoke(activity,
                                 requestCode,
