@@ -79,6 +79,9 @@ public class AthleteSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (position != athleteSelect){
                 selectAthlete.setBackground(ContextCompat.getDrawable(context, R.drawable.vl_black_border));
                 selectAthlete.setTextColor(ContextCompat.getColor(context, R.color.black_live));
+            } else {
+                selectAthlete.setBackground(ContextCompat.getDrawable(context, R.drawable.vl_blue_rounded_background));
+                selectAthlete.setTextColor(ContextCompat.getColor(context, R.color.white_four));
             }
 
 
