@@ -65,9 +65,9 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
     this.myPrefs = myPrefs;
     this.analyticsService = analyticsService;
     this.subscriptionService = subscriptionService;
-    for (int i = 0; i < leaders.size(); i++) {
-      if (leaders.get(i).getRanking().isEmpty()) {
-        leaders.remove(i);
+    for (int i = 0; i < this.leaders.size(); i++) {
+      if (this.leaders.get(i).getRanking().isEmpty()) {
+        this.leaders.remove(i);
         i--;
       }
     }
@@ -195,6 +195,7 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
       LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       convertView = infalInflater.inflate(R.layout.vl_item_results_child, parent, false);
       holder = new ViewHolder();
+      final ViewHolder rowHolder = holder;
       holder.addView(convertView.findViewById(R.id.position));
       holder.addView(convertView.findViewById(R.id.position_circle));
       holder.addView(convertView.findViewById(R.id.athlete_name));
@@ -206,7 +207,7 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
       convertView.setOnClickListener(v -> {
         if (mOnItemClickedListener != null) {
           try {
-            Leader leaderIterator = leaders.get(groupPosition).getRanking().get(childPosition);
+            Leader leaderIterator = leaders.get(rowHolder.groupPosition).getRanking().get(rowHolder.childPosition);
             mOnItemClickedListener.onItemClickedListener(leaderIterator.getId(), starLayout);
           } catch (Exception e) {
           }
@@ -217,7 +218,7 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
         ActivityMap activityMap = (ActivityMap) context;
         if (context != null && activityMap.checkNetworkAvailable()) {
           try {
-            Leader leaderIterator = leaders.get(groupPosition).getRanking().get(childPosition);
+            Leader leaderIterator = leaders.get(rowHolder.groupPosition).getRanking().get(rowHolder.childPosition);
             if (followingAthletesContain(leaderIterator.getId())) {
               ClassificationAdapter.this.disableStar(starLayout);
               ClassificationAdapter.this.unfollowAthlete(leaderIterator.getId(), starLayout);
@@ -244,6 +245,8 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
     } else {
       final Leader leaderIterator = leaders.get(groupPosition).getRanking().get(childPosition);
       holder = (ViewHolder) convertView.getTag();
+      holder.groupPosition = groupPosition;
+      holder.childPosition = childPosition;
       TextView name = (TextView) holder.getView(R.id.athlete_name);
       TextView time = (TextView) holder.getView(R.id.athlete_time);
       TextView position = (AppCompatTextView) holder.getView(R.id.position);
@@ -288,6 +291,8 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
   public class ViewHolder {
 
     private HashMap<Integer, View> storedViews = new HashMap<>();
+    private int groupPosition;
+    private int childPosition;
 
     public ViewHolder addView(View view) {
       int id = view.getId();
@@ -310,14 +315,17 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
   }
 
   private void unfollowAthlete(final String athleteId, final RelativeLayout starLayout) {
+    DataAthlete removedAthlete = null;
     synchronized (followingAthletes) {
       for (DataAthlete dataAthlete : followingAthletes) {
         if (dataAthlete.getId().equals(athleteId)) {
+          removedAthlete = dataAthlete;
           followingAthletes.remove(dataAthlete);
           break;
         }
       }
     }
+    final DataAthlete unfollowedAthlete = removedAthlete;
     final String token = analyticsService.getToken();
     final String displayLanguage = context.getString(R.string.display_language);
     subscriptionService.deleteAthleteFromSubscription(GlobalVariables.race, myPrefs.subscriptionId().get(), String.valueOf(athleteId), token, context.getPackageName(), displayLanguage,
@@ -329,6 +337,18 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
 
           @Override
           public void onFailure(String error, int errorCode) {
+            // a 404 says the server follows no such athlete: the local removal stands
+            if (unfollowedAthlete == null || errorCode == 404) {
+              return;
+            }
+            ActivityMap activityMap = (ActivityMap) context;
+            activityMap.runOnUiThread(() -> {
+              synchronized (followingAthletes) {
+                followingAthletes.add(unfollowedAthlete);
+              }
+              notifyDataSetChanged();
+              activityMap.setFollowingNumber(activityMap.getFollowingNumber() + 1);
+            });
           }
         });
   }
@@ -357,6 +377,14 @@ public class ClassificationAdapter extends BaseExpandableListAdapter {
 
           @Override
           public void onFailure(String error, int errorCode) {
+            ActivityMap activityMap = (ActivityMap) context;
+            activityMap.runOnUiThread(() -> {
+              synchronized (followingAthletes) {
+                followingAthletes.remove(dataAthlete);
+              }
+              notifyDataSetChanged();
+              activityMap.setFollowingNumber(activityMap.getFollowingNumber() - 1);
+            });
           }
         });
   }
