@@ -239,6 +239,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ViewHold
             });
 
             starLayout.setOnClickListener(v1 -> {
+                if (currentAthlete == null) return;
                 if (!isAthleteFollowed(currentAthlete.getId())) {
                     enableStar(starLayout);
                 } else {
@@ -281,7 +282,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ViewHold
 
             currentAthlete = item.leader;
 
-            if (isAthleteFollowed(currentAthlete.getId())) {
+            if (currentAthlete != null && isAthleteFollowed(currentAthlete.getId())) {
                 enableStar(starLayout);
             } else {
                 disableStar(starLayout);
