@@ -64,7 +64,7 @@ public class ActivityEmergenciesComplete extends AppCompatActivity {
 
             @Override
             public void onFailure(String error, int code) {
-                makeCallAux(null);
+                setPhoneNumber(null);
             }
         });
 

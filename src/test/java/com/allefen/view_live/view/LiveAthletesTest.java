@@ -41,6 +41,7 @@ import com.allefen.view_commons.view.ActivityActionBinding_;
 import com.allefen.view_live.R;
 import com.allefen.view_live.ViewLiveApp;
 import com.allefen.view_live.service.tracking.TrackingService;
+import com.allefen.view_live.util.GlobalVariables;
 import com.allefen.view_live.view.fragments.FragmentProfile;
 import com.google.gson.JsonObject;
 
@@ -260,6 +261,19 @@ public class LiveAthletesTest {
         Intent dial = shadowOf(complete).getNextStartedActivity();
         assertEquals("tel:+34600112112", dial.getDataString());
         stopTracking();
+    }
+
+    @Test
+    public void theSosConfirmationPlacesNoCallByItselfWhenTheRaceFailsToLoad() {
+        LiveTestSupport.build();
+        GlobalVariables.race = "no-such-race";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEmergenciesComplete_.class).putExtra("success", true);
+        ActivityEmergenciesComplete_ complete = Robolectric.buildActivity(ActivityEmergenciesComplete_.class, intent).setup().get();
+        pause(1000);
+        assertNull("a call was placed without a tap", shadowOf(complete).getNextStartedActivity());
+        assertFalse(complete.isFinishing());
+        TextView callButton = complete.findViewById(R.id.buttonEmergenciesCall);
+        waitFor("the default number offered", () -> callButton.getText().toString().contains("112"));
     }
 
     @Test
