@@ -97,7 +97,9 @@ public class ActivityFollowing extends AppCompatActivity {
                         ActivityFollowing.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dialogLoader.dismiss();
+                                if (!isDestroyed()) {
+                                    dialogLoader.dismiss();
+                                }
                             }
                         });
                     }
