@@ -401,6 +401,9 @@ public class ActivityInfoRace extends LiveParentActivity implements InjectableAs
         if (raceService != null) {
             subscribeRace();
         }
+        if (mRace != null) {
+            simulateMovementAthlete();
+        }
 
         analyticsService.eventInfoCarreraAbrir();
     }
@@ -652,7 +655,7 @@ public class ActivityInfoRace extends LiveParentActivity implements InjectableAs
     protected void onDestroy() {
         if (followingAthletes != null) {
             for (DataAthlete athlete : followingAthletes) {
-                socketService.unsubscribeAthlete(GlobalVariables.race, String.valueOf(athlete.getId()), onAthleteSubscription);
+                socketService.unsubscribeAthlete(GlobalVariables.race, String.valueOf(athlete.getDorsal()), onAthleteSubscription);
             }
         }
 
