@@ -1607,6 +1607,7 @@ public class ActivityMap extends LiveParentActivity implements InjectableAssetsS
                                     dialogLoader.dismiss();
                                 }
                             });
+                            setMap();
                         }
                     });
                 }
