@@ -254,6 +254,8 @@ public class ActivitySearchAndFollowAthletes extends AppCompatActivity implement
 
             });
 
+        } else if (getAthletes) {
+            getAthletes();
         }
 
     }

@@ -181,6 +181,16 @@ public class LiveAthletesTest {
     }
 
     @Test
+    public void theFeaturedAthletesShowWithoutASubscription() {
+        ActivityMap_ map = openMap();
+        ViewLiveApp.getInstance().copernicoPrefs.subscriptionId().put(""); // the launch could not create it
+        map.findViewById(R.id.count_down_search).performClick();
+        ActivitySearchAndFollowAthletes_ search = started(map, ActivitySearchAndFollowAthletes_.class);
+        RecyclerView list = search.findViewById(R.id.listview_follow);
+        waitFor("the featured athletes", () -> itemCount(list) > 0);
+    }
+
+    @Test
     public void tweetsWithTheRaceHashtagList() {
         ActivityMap_ map = openMap();
         ListView tweets = map.findViewById(R.id.list_tweets);
