@@ -10,6 +10,7 @@ import static com.allefen.view_live.LiveTestSupport.shown;
 import static com.allefen.view_live.LiveTestSupport.started;
 import static com.allefen.view_live.LiveTestSupport.startedForResult;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +38,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -120,6 +122,16 @@ public class LiveTabsTest {
             return false;
         });
         assertTrue(passings.size() > 0);
+    }
+
+    @Test
+    public void aSplitTheEventDoesNotHaveShowsTheEmptySplit() {
+        ActivityMap_ map = openMap();
+        // as a push notification opens it, with any split name
+        ActivitySplitDetail_ detail = Robolectric.buildActivity(ActivitySplitDetail_.class,
+                ActivitySplitDetail_.intent(map).race("valencia-10k").event("10K").splitId("42K").get()).setup().get();
+        waitFor("the empty split", () -> detail.findViewById(R.id.text_empty_split).getVisibility() == View.VISIBLE);
+        assertFalse(detail.isFinishing());
     }
 
     @Test

@@ -296,6 +296,10 @@ public class ActivitySplitDetail extends AppCompatActivity implements Injectable
                     eventPosition = GlobalVariables.posEvent;
                     mapService.setRace(data, GlobalVariables.posEvent);
                     getSplit(data);
+                    if (split == null) {
+                        showEmptySplit();
+                        return;
+                    }
                     analyticsService.screenLiveSplit(ActivitySplitDetail.this, getCanonicalSplitName());
                     runOnUiThread(() -> {
                         setVideo();
@@ -391,6 +395,11 @@ public class ActivitySplitDetail extends AppCompatActivity implements Injectable
     }
 
     private void getPhotos() {
+        if (splitCoordenates == null) {
+            photos = new ArrayList<>();
+            runOnUiThread(() -> setViewPager());
+            return;
+        }
         photoService.getPhotosOfLocation(race, splitCoordenates.latitude, splitCoordenates.longitude, new DefaultCallback<PhotosResponse>() {
             @Override
             public void onSuccess(PhotosResponse data) {
