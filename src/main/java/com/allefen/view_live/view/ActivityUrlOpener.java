@@ -1,5 +1,6 @@
 package com.allefen.view_live.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,7 +31,11 @@ public class ActivityUrlOpener extends AppCompatActivity {
             uri = Uri.parse(getIntent().getStringExtra(EXTRA_URL));
         }
         if (uri != null) {
-            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (ActivityNotFoundException e) {
+                // no installed app can open this address
+            }
         }
         finish();
     }
