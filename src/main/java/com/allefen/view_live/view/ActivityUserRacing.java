@@ -131,6 +131,8 @@ public class ActivityUserRacing extends AppCompatActivity implements GoogleApiCl
 
     private long startTracking = 0L;
 
+    private LocationListener locationListener;
+
     @AfterViews
     void init(){
         ViewLiveApp.getInstance().getAppComponent().inject(this);
@@ -312,6 +314,12 @@ public class ActivityUserRacing extends AppCompatActivity implements GoogleApiCl
 
     @Override
     protected void onStop() {
+        if(locationListener != null){
+            LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            if(locationManager != null)
+                locationManager.removeUpdates(locationListener);
+            locationListener = null;
+        }
         if(mGoogleApiClient != null)
             mGoogleApiClient.disconnect();
         super.onStop();
@@ -435,7 +443,9 @@ public class ActivityUserRacing extends AppCompatActivity implements GoogleApiCl
     private void getCurrentLocationAux() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (locationManager != null) {
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,0,0,new LocationListener() {
+            if (locationListener != null)
+                locationManager.removeUpdates(locationListener);
+            locationListener = new LocationListener() {
                 @Override
                 public void onStatusChanged(String provider, int status, Bundle extras) {
                     /*do nothing*/
@@ -455,7 +465,8 @@ public class ActivityUserRacing extends AppCompatActivity implements GoogleApiCl
                 public void onLocationChanged(Location location) {
                     gpsFixed = true;
                 }
-            });
+            };
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,0,0,locationListener);
         }
     }
 
@@ -498,7 +509,7 @@ public class ActivityUserRacing extends AppCompatActivity implements GoogleApiCl
     protected void onDestroy() {
         VoiceUtils.destroy(tts);
         if(athlete != null)
-            this.socketService.unsubscribeAthlete(GlobalVariables.race, athlete.getId(), this.onAthleteSubscription);
+            this.socketService.unsubscribeAthlete(GlobalVariables.race, athlete.getDorsal(), this.onAthleteSubscription);
         this.socketService.unsubscribeRace(GlobalVariables.race, this.onRaceSubscription);
         super.onDestroy();
     }
@@ -563,6 +574,8 @@ public class ActivityUserRacing extends AppCompatActivity implements GoogleApiCl
     @Click
     protected void buttonSoundClicked(){
         audio = !audio;
+        if(audio && tts == null)
+            initVoice();
         if(audio) {
             VoiceUtils.say(this, tts, R.string.running_advise_on);
             buttonSound.setImageResource(R.drawable.vl_ic_audio_enabled);
