@@ -216,7 +216,8 @@ public class ActivityViewImage extends LiveParentActivity {
             out.flush();
             out.close();
         } catch (Exception e) {
-
+            e.printStackTrace();
+            return;
         }
 
         imageUri = Uri.fromFile(file);
