@@ -15,16 +15,19 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.allefen.view_live.util.GlobalVariables;
 import com.allefen.view_live.view.ActivityInfoRace_;
 import com.allefen.view_live.view.ActivityMap_;
 import com.allefen.view_live.view.ActivitySplitDetail_;
 import com.allefen.view_live.view.ActivitySwitchEvent_;
+import com.allefen.view_live.view.ActivityYoutubePlayer_;
 import com.allefen.view_live.view.fragments.FragmentBanner;
 import com.allefen.view_live.view.fragments.FragmentFollowing;
 import com.allefen.view_live.view.fragments.FragmentSplitTimes;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -183,13 +187,34 @@ public class LiveTabsTest {
             }
             return false;
         });
-        assertEquals("livecam01", com.allefen.view_live.util.GlobalVariables.videoId);
+        assertEquals("livecam01", GlobalVariables.videoId);
         map.findViewById(R.id.fullscreen).performClick();
-        com.allefen.view_live.view.ActivityYoutubePlayer_ player = started(map, com.allefen.view_live.view.ActivityYoutubePlayer_.class);
+        ActivityYoutubePlayer_ player = started(map, ActivityYoutubePlayer_.class);
         TextView camera = player.findViewById(R.id.camera);
         waitFor("the camera's name", () -> camera.getText().toString().endsWith("Live"));
         // the live viewers YouTube counts for the video
         TextView viewers = player.findViewById(R.id.current_views);
         waitFor("the viewers", () -> viewers.getText().toString().equals("1287"));
+    }
+
+    @Test
+    public void theStreamMenuListsOnlyTheVisibleVideos() {
+        ActivityMap_ map = openMap();
+        map.findViewById(R.id.fullscreen).performClick();
+        ActivityYoutubePlayer_ player = started(map, ActivityYoutubePlayer_.class);
+        TextView camera = player.findViewById(R.id.camera);
+        waitFor("the camera's name", () -> camera.getText().toString().endsWith("Live"));
+        player.findViewById(R.id.change_stream).performClick();
+        RecyclerView streams = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
+        streams.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        streams.layout(0, 0, 1080, streams.getMeasuredHeight());
+        // "Start replay" is not visible on the server
+        assertEquals(1, itemCount(streams));
+        assertEquals("Live", ((TextView) streams.getChildAt(0).findViewById(R.id.item_text)).getText().toString());
+        streams.getChildAt(0).performClick();
+        assertEquals("livecam01", GlobalVariables.videoId);
+        // the position is the one in the race's full list of videos
+        assertEquals(0, GlobalVariables.videoPos);
     }
 }

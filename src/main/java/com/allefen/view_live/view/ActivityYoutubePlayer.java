@@ -164,7 +164,8 @@ public class ActivityYoutubePlayer extends LiveParentActivity {
             public void onSuccess(Race race) {
                 if (race.getDataRace() != null) {
                     mRaceData = race.getDataRace();
-                    videos = mRaceData.getVideos();
+                    videos = mRaceData.getVideos() == null ? null : new ArrayList<>(mRaceData.getVideos());
+                    removeHiddenVideos();
                     setStreamsMenu(videos);
                     enableTwitter(false, twitter);
                 }
@@ -323,7 +324,7 @@ public class ActivityYoutubePlayer extends LiveParentActivity {
 
                     GlobalVariables.videoId = videos.get(position).getId();
                     GlobalVariables.videoUrl = videos.get(position).getUrl();
-                    GlobalVariables.videoPos = position;
+                    GlobalVariables.videoPos = mRaceData.getVideos().indexOf(videos.get(position));
                     reloadVideo();
                     camera.setText(getString(R.string.camera_word) + " " + name);
                     videoPlaceholder.setVisibility(View.INVISIBLE);
