@@ -171,7 +171,7 @@ public class FragmentSmallLivePlayer extends Fragment {
 
     private void correctVideoPos() {
         if (mDataRace != null && mDataRace.getVideos() != null && mDataRace.getVideos().size() > 0) {
-            if (GlobalVariables.videoPos >= mDataRace.getVideos().size()) {
+            if (GlobalVariables.videoPos < 0 || GlobalVariables.videoPos >= mDataRace.getVideos().size()) {
                 boolean finded = false;
                 for (int i = 0; i < mDataRace.getVideos().size(); i++) {
                     if (StringUtils.isEqual(mDataRace.getVideos().get(i).getId(), GlobalVariables.videoId)) {
