@@ -396,7 +396,8 @@ public class FragmentClassificationAthlete extends Fragment
                 long timeOfSplit;
 
                 if (!StringUtils.isEmpty(mAthlete.getData().getLast_split_seen())
-                        && StringUtils.isEqual(mAthlete.getData().getLast_split_seen(), split.getName())) {
+                        && StringUtils.isEqual(mAthlete.getData().getLast_split_seen(), split.getName())
+                        && mAthlete.getData().getLeader() != null) {
                     /* Si el ultimo split visto por el atleta coincide con el split siendo cronometrado,
                        no hace falta calcularlo, ya que tenemos el valor del tiempo real del leader.
                      */
@@ -470,7 +471,13 @@ public class FragmentClassificationAthlete extends Fragment
                             }
                         } else {
                             eventSelected = mAthlete.getData().getEvent();
+                            fixEventSelectedPos();
                         }
+                    }
+
+                    if (mAthlete == null || mAthlete.getData() == null) {
+                        hideLoading();
+                        return;
                     }
 
                     mAthlete.getData().flattenEvent(eventSelected);
