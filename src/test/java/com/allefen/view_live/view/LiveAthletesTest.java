@@ -191,6 +191,38 @@ public class LiveAthletesTest {
     }
 
     @Test
+    public void theRankingOfAnAthleteNotStartedYetShowsNoPositions() {
+        ActivityMap_ map = openMap();
+        copernico().advance(-46 * 60 * 1000); // the race clock before the gun: nobody has started
+        try {
+            map.findViewById(R.id.count_down_search).performClick();
+            ActivitySearchAndFollowAthletes_ search = started(map, ActivitySearchAndFollowAthletes_.class);
+            RecyclerView list = search.findViewById(R.id.listview_follow);
+            waitFor("the featured athletes", () -> itemCount(list) > 0);
+            layout(search);
+            list.getChildAt(0).performClick();
+            ActivityAthleteDetail_ detail = started(search, ActivityAthleteDetail_.class);
+            View[] classification = new View[1];
+            waitFor("the classification", () -> {
+                for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+                    if (f.getView() != null && f.getView().findViewById(R.id.table) != null) {
+                        classification[0] = f.getView();
+                    }
+                }
+                // her times first: the tabs switch once they are loaded
+                return classification[0] != null && ((ViewGroup) classification[0].findViewById(R.id.switch_table)).getChildCount() == 3
+                        && ((TableLayout) classification[0].findViewById(R.id.table)).getChildCount() > 0;
+            });
+            ((ViewGroup) classification[0].findViewById(R.id.switch_table)).getChildAt(1).performClick();
+            waitFor("the ranking", () -> classification[0].findViewById(R.id.textViewGeneralPos) != null);
+            assertEquals("-", ((TextView) classification[0].findViewById(R.id.textViewGeneralPos)).getText().toString());
+            assertEquals("-", ((TextView) classification[0].findViewById(R.id.textViewCatPos)).getText().toString());
+        } finally {
+            copernico().advance(46 * 60 * 1000);
+        }
+    }
+
+    @Test
     public void tweetsWithTheRaceHashtagList() {
         ActivityMap_ map = openMap();
         ListView tweets = map.findViewById(R.id.list_tweets);

@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -178,9 +179,9 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
 
                 setHeaderTableRanking(getRankingByLegs(mAthlete.getRankings(), intervals, true));
 
-                Map<Leg, Map<Ranking, Interval>> intervalLegsMap = getRankingByLegs(mAthlete.getRankings(), intervals, false);
+                Map<Leg, Map<Interval, Ranking>> intervalLegsMap = getRankingByLegs(mAthlete.getRankings(), intervals, false);
                 for (Leg leg: orderLegs(intervalLegsMap.keySet())) {
-                    Map<Ranking, Interval> intervals = intervalLegsMap.get(leg);
+                    Map<Interval, Ranking> intervals = intervalLegsMap.get(leg);
                     setRanking(leg, intervals);
                 }
                 hideLoading();
@@ -255,6 +256,7 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
                     setRankingsOfAthlete(mRanking);
                 } else {
                     setCardsOfAthlete(athleteCards);
+                    hideLoading();
                 }
             }
 
@@ -281,8 +283,8 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
                 public void onSuccess(Athlete entityResponse) {
                     hideLoading();
                     subscribeAthleteSocket();
-                    mRanking = entityResponse.getData().getRankings();
                     mAthlete = entityResponse.getData();
+                    mRanking = mAthlete == null ? null : mAthlete.getRankings();
 
                     if (mAthlete != null) {
                         eventSelected = mAthlete.getEvent();
@@ -480,17 +482,17 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
         return resultLegsIntervals;
     }
 
-    private Map<Leg, Map<Ranking, Interval>> getRankingByLegs(Map<String, Ranking> rankings, List<Interval> intervalList, boolean onlyMain) {
-        Map<Leg, Map<Ranking, Interval>> rankingLegMap = new HashMap<>();
+    private Map<Leg, Map<Interval, Ranking>> getRankingByLegs(Map<String, Ranking> rankings, List<Interval> intervalList, boolean onlyMain) {
+        Map<Leg, Map<Interval, Ranking>> rankingLegMap = new HashMap<>();
         
         Map<Leg, List<Interval>> byLegs = getIntervalsByLegs(intervalList, onlyMain);
 
         for (Leg leg: byLegs.keySet()) {
-            Map<Ranking, Interval> legRankingIntervals = new HashMap<>();
+            Map<Interval, Ranking> legRankingIntervals = new LinkedHashMap<>();
             rankingLegMap.put(leg, legRankingIntervals);
 
             for (Interval interval: byLegs.get(leg)) {
-                legRankingIntervals.put(rankings.get(interval.getName()), interval);
+                legRankingIntervals.put(interval, rankings.get(interval.getName()));
             }
         }
 
@@ -659,18 +661,18 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
         return String.valueOf(pos);
     }
 
-    private void setHeaderTableRanking(Map<Leg, Map<Ranking, Interval>> resultLegsIntervals) {
+    private void setHeaderTableRanking(Map<Leg, Map<Interval, Ranking>> resultLegsIntervals) {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View tableHeader = layoutInflater.inflate(R.layout.vl_header_table_ranking_extended, table, false);
 
         TextView textViewGeneralPosition = (TextView) tableHeader.findViewById(R.id.textViewGeneralPos);
-        textViewGeneralPosition.setText(strToCategoryPos(mAthlete.getLeader().getPos()));
+        textViewGeneralPosition.setText(mAthlete.getLeader() == null ? "-" : strToCategoryPos(mAthlete.getLeader().getPos()));
         TextView textViewGenderGeneralPosition = (TextView) tableHeader.findViewById(R.id.textViewGenderPos);
-        textViewGenderGeneralPosition.setText(strToCategoryPos(mAthlete.getLeader().getPosGen()));
+        textViewGenderGeneralPosition.setText(mAthlete.getLeader() == null ? "-" : strToCategoryPos(mAthlete.getLeader().getPosGen()));
         TextView textViewGender = (TextView) tableHeader.findViewById(R.id.textViewGender);
         textViewGender.setText(getAthleteGender());
         TextView textViewCategoryPosition = (TextView) tableHeader.findViewById(R.id.textViewCatPos);
-        textViewCategoryPosition.setText(strToCategoryPos(mAthlete.getLeader().getPosCat()));
+        textViewCategoryPosition.setText(mAthlete.getLeader() == null ? "-" : strToCategoryPos(mAthlete.getLeader().getPosCat()));
         TextView textViewCategory = (TextView) tableHeader.findViewById(R.id.textViewCat);
         textViewCategory.setText(mAthlete.getCategory());
         TextView textViewCategoryList = (TextView) tableHeader.findViewById(R.id.textViewCatList);
@@ -681,11 +683,11 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
         LinearLayout linearLayoutMainLegs = tableHeader.findViewById(R.id.linearLayoutMainLegs);
 
         for (Leg leg: legs) {
-            Map<Ranking, Interval> legRankings = resultLegsIntervals.get(leg);
+            Map<Interval, Ranking> legRankings = resultLegsIntervals.get(leg);
             if (legRankings.size() == 0) {
                 continue;
             }
-            Ranking ranking = legRankings.keySet().iterator().next();
+            Ranking ranking = legRankings.values().iterator().next();
             if (Boolean.TRUE.equals(leg.getMain())) {
                 View itemHeaderLeg = layoutInflater.inflate(R.layout.vl_item_header_table_ranking_extended, table, false);
                 int resource = getLegResourceImage(leg.getType(), true);
@@ -875,7 +877,7 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
         }
     }
 
-    private void setRanking(Leg leg, Map<Ranking, Interval> intervals) {
+    private void setRanking(Leg leg, Map<Interval, Ranking> intervals) {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 
         int color = strToColor(leg.getColor());
@@ -900,9 +902,9 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
         table.addView(headerTableLeg);
 
         if (intervals != null) {
-            for (Ranking positions : intervals.keySet()) {
+            for (Interval interval : intervals.keySet()) {
                 TableRow tableRowTimes = (TableRow) layoutInflater.inflate(R.layout.vl_item_table_times_leg, table, false);
-                Interval interval = intervals.get(positions);
+                Ranking positions = intervals.get(interval);
                 ((TextView) tableRowTimes.findViewById(R.id.textViewInterval)).setText(interval.getName());
 
                 if (positions != null) {
