@@ -80,7 +80,7 @@ public class FragmentPhotosAndVideosAthlete extends Fragment {
 
                 @Override
                 public void onFailure(String info, int statusCodeResponse) {
-                    if (!isDetached()) {
+                    if (!isDetached() && getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
