@@ -300,7 +300,7 @@ public class FragmentResultsExt extends Fragment implements
                         handler.post(() -> {
                             resultsAdapter.setFollowingAthletes(followingAthletes);
                             if (getActivity() != null && getActivity() instanceof ActivityMap) {
-                                ((ActivityMap) getActivity()).setFollowingNumber(followingAthletes.size());
+                                ((ActivityMap) getActivity()).setFollowingNumber(followingAthletes != null ? followingAthletes.size() : 0);
                             }
                         });
                     }
