@@ -200,6 +200,7 @@ public class FragmentSplitTimes extends Fragment implements InjectableAppService
 
             @Override
             public void onFailure(String message, int origin) {
+                handler.postDelayed(getDataRunnable, TIMER_GETRANKING);
             }
         });
     }
