@@ -75,7 +75,7 @@ public class PodiumListAdapter extends RecyclerView.Adapter<PodiumListAdapter.Vi
     }
 
     private Ranking getItem(int position) {
-        return position >= 0 && position < items.size() ? items.get(position) : null;
+        return null != items && position >= 0 && position < items.size() ? items.get(position) : null;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PodiumListAdapter extends RecyclerView.Adapter<PodiumListAdapter.Vi
 
     @Override
     public int getItemViewType(int position) {
-        return loading && position >= items.size() ? 1 : 0;
+        return loading && position >= (null == items ? 0 : items.size()) ? 1 : 0;
     }
 
     @Override
