@@ -78,7 +78,7 @@ public class AthleteDataBasicFragment extends Fragment {
 
         this.athlete = athlete;
 
-        if (isAdded()) {
+        if (isAdded() && switch_button != null && tableLayout != null) {
             populateTimes();
         }
     }
