@@ -555,7 +555,7 @@ public class AthleteDetailFragment extends Fragment implements InjectableAppServ
     @OnActivityResult(REQUEST_CODE_ACTION_BINDING)
     protected void onRequestActionBinding(int resultCode, Intent data) {
 
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK && onFollowAthleteComplete != null) {
             onFollowAthleteComplete.run();
         }
     }
