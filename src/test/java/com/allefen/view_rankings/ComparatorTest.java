@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allefen.view_rankings.view.MainActivity_;
 import com.allefen.view_rankings.view.SearchAndFollowActivity_;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 
 import java.util.List;
@@ -70,5 +71,13 @@ public class ComparatorTest {
         assertEquals(finishTime("17"), ((TextView) list.getChildAt(0).findViewById(R.id.athleteTime)).getText().toString());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.no_time).getVisibility());
         assertEquals("-", finishTime("14"));
+
+        // removed, the athlete stays out at another split
+        list.getChildAt(1).findViewById(R.id.unfollow).performClick();
+        waitFor("the athlete removed", () -> list.getChildCount() == 1);
+        ((TabLayout) main.findViewById(R.id.split_tabs)).getTabAt(1).select();
+        String finish = finishTime("17");
+        waitFor("the previous split", () -> !finish.contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.athleteTime)).getText()));
+        assertEquals(List.of("Nuria Navarro"), rowTexts(list, R.id.athlete_name));
     }
 }

@@ -199,6 +199,7 @@ public class ComparatorFragment extends Fragment implements InjectableAppUserSer
 
     private void loadAthletesFollowed(){
         if(athleteFolloweds.size() == 0){
+            athleteList.clear();
             populateSplits();
             populateCategory();
         }
@@ -422,7 +423,8 @@ public class ComparatorFragment extends Fragment implements InjectableAppUserSer
 
     @UiThread
     protected void removeAthleteAux(int position){
-        comparatorAdapter.getAthletes().remove(position);
+        Athlete removed = comparatorAdapter.getAthletes().remove(position);
+        athleteList.remove(removed);
         comparatorAdapter.notifyItemRemoved(position);
         setProgressBarVisibility(false);
         if(comparatorAdapter.getItemCount() == 0 && list_empty != null) list_empty.setVisibility(View.VISIBLE);
