@@ -412,6 +412,9 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
     }
 
     protected void initPodiums() {
+        if (getContext() == null) {
+            return;
+        }
         podiumStep1.setBackgroundColors(ContextCompat.getColor(getContext(), R.color.podium1_top), ContextCompat.getColor(getContext(), R.color.podium1_bottom));
         podiumStep1.setNumber("1");
         podiumStep1.setShadow(true);
