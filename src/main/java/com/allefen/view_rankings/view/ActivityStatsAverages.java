@@ -355,7 +355,8 @@ public class ActivityStatsAverages extends AppCompatActivity {
 
                     @Override
                     public void onFailure(String error, int code) {
-                        // Empty
+                        hideProgressBar();
+                        showError(R.string.error_occurred, false);
                     }
                 });
     }
