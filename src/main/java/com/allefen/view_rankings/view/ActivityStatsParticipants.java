@@ -165,8 +165,8 @@ public class ActivityStatsParticipants extends AppCompatActivity {
                 v = linearLayoutData.getChildAt(realPosition);
 
                 int value = ViewUtils.getTopOffsetInScrollView(v) + v.getHeight();
-                if (scrollView.getHeight() - scrollView.getScrollY() < value) {
-                    scrollView.smoothScrollTo(0, value);
+                if (scrollView.getHeight() + scrollView.getScrollY() < value) {
+                    scrollView.smoothScrollTo(0, value - scrollView.getHeight());
                 }
             }
         }
