@@ -680,6 +680,10 @@ public class SportmaniacsApi {
         for (Map.Entry<String, Integer> club : clubs.entrySet()) {
             clubList.add(Map.of("name", club.getKey(), "count", club.getValue()));
         }
+        // by average finish time, the fastest first: a club's place in the list is its place (ClubsActivity)
+        clubList.sort(Comparator.comparingDouble(club -> results.stream()
+                .filter(result -> result.finish != null && club.get("name").equals(result.athlete.club))
+                .mapToInt(result -> result.finish).average().orElse(Double.MAX_VALUE)));
         data.put("averages", Map.of("clubs", clubList));
         if (withRankings) {
             List<Map<String, Object>> rankings = new ArrayList<>();

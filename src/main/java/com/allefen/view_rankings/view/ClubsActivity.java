@@ -222,11 +222,12 @@ public class ClubsActivity extends AppCompatActivity implements InjectableAppUse
             showError(R.string.vr_error_loading, true);
         } else {
             Club finalClub = club;
+            int finalPosition = data.getAverages().getClubs().indexOf(club);
             getAthletesByClub(club, new DefaultCallback<ArrayList<Ranking>>() {
                 @Override
                 public void onSuccess(ArrayList<Ranking> data) {
                     sortAthletes(data);
-                    populate(finalClub, 0, data);
+                    populate(finalClub, finalPosition, data);
                 }
 
                 @Override
