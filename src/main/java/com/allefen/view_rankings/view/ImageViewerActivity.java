@@ -74,6 +74,7 @@ public class ImageViewerActivity extends AppCompatActivity {
 
     private Bitmap bitmapToRecyle = null;
     private Picasso picasso;
+    private Target shareTarget;
 
     @AfterViews
     protected void init() {
@@ -215,6 +216,8 @@ public class ImageViewerActivity extends AppCompatActivity {
                         }
                         result.recycle();
                         shareIt(imagePath);
+                    } else {
+                        setProgressBarVisibility_(false);
                     }
                 }).start();
             }
@@ -254,7 +257,7 @@ public class ImageViewerActivity extends AppCompatActivity {
 
             @Override
             public void onBitmapFailed(Drawable drawable) {
-
+                setProgressBarVisibility_(false);
             }
 
             @Override
@@ -307,9 +310,10 @@ public class ImageViewerActivity extends AppCompatActivity {
             setProgressBarVisibility_(true);
             if (hasPermissions(false)) {
                 if (photo != null) {
+                    shareTarget = picassoImageTarget("imageDir", getImageName());
                     Picasso.with(this)
                             .load(photo.getOriginal())
-                            .into(picassoImageTarget("imageDir", getImageName()));
+                            .into(shareTarget);
                 } else if (diplomaInfo != null) {
                     saveAndShareDiploma("diploma.jpg");
                 }
