@@ -222,6 +222,7 @@ public class MainActivity extends FragmentActivity implements ComparatorFragment
     }
 
     private void showGalleryFragment() {
+        if (race == null) return;
         mainFragment = GalleryFragment_.builder()
                 .raceId(id_race)
                 .raceSlug(race.getSlug())
