@@ -611,7 +611,7 @@ public class SearchAndFollowActivity extends AppCompatActivity
 
 			try {
 				for (ClubExt c : this.clubs) {
-					if (c.getName().toLowerCase().contains(filter)) {
+					if (StringUtils.stripAccents(c.getName()).toLowerCase().contains(filter)) {
 						cluBs.add(c);
 					}
 				}
