@@ -66,7 +66,7 @@ public class AthleteAvatar extends FrameLayout {
                     0xFFEC5A75,
                     0xFF6DD0ED};
 
-            int colorsIndex = dorsal.hashCode() % 9;
+            int colorsIndex = ((dorsal.hashCode() % 9) + 9) % 9;
             return colors[colorsIndex];
         }
         catch (Exception e) {
