@@ -78,8 +78,8 @@ public class CircleView extends View {
     }
 
     private int getAlpha(int color) {
-        if (color > 0xFFFFFF) {
-            return (color & 0xFF000000) >> 24;
+        if ((color & 0xFF000000) != 0) {
+            return (color & 0xFF000000) >>> 24;
         }
         return 255;
     }
