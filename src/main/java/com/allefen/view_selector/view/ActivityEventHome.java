@@ -322,6 +322,7 @@ public class ActivityEventHome extends AppCompatActivity implements InjectableCV
                 case 12:
                 case 11: {
                     show = true;
+                    registration_open_layout.setVisibility(View.VISIBLE);
                     // Precio Race
                     String minPrice = event.getMin_price() + (StringUtils.isEmpty(event.getCurrency()) ? "" : event.getCurrency());
                     race_event_lower_price.setText(minPrice);
@@ -335,6 +336,7 @@ public class ActivityEventHome extends AppCompatActivity implements InjectableCV
                 case 3:
                 case 4: {
                     show = true;
+                    registration_closed_layout.setVisibility(View.VISIBLE);
                     updateClockAndSchedule(race_countdown);
                     break;
                 }
