@@ -147,6 +147,8 @@ public class ActivityAthleteIdentify extends AppCompatActivity {
     @UiThread
     protected void failAndExit() {
         Toast.makeText(this, R.string.error_occurred, Toast.LENGTH_SHORT).show();
+        setResult(RESULT_CANCELED);
+        finish();
     }
 
     private void initBanner() {
