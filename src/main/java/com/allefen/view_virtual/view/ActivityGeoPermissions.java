@@ -48,7 +48,7 @@ public class ActivityGeoPermissions extends AppCompatActivity {
 
         if (!hasGPSEnabled()) {
             populateGPSDisabled();
-        } else if (!hasPermission(true)) {
+        } else if (!hasPermission(askPermissionAsAlways)) {
             populateGPSPermission();
         } else {
             finishOk();
@@ -112,7 +112,7 @@ public class ActivityGeoPermissions extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < 29 || !askPermissionAsAlways || (Build.VERSION.SDK_INT >= 30 && !hasPermission(false))) {
                 String[] permissions = new String[PERMISSIONS.length - 1];
 
                 for (int i = 1; i < PERMISSIONS.length; i++) {
@@ -121,7 +121,7 @@ public class ActivityGeoPermissions extends AppCompatActivity {
 
                 ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_PERMISSIONS);
             } else {
-                ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST_CODE_PERMISSIONS);
+                ActivityCompat.requestPermissions(this, Build.VERSION.SDK_INT >= 30 ? new String[]{PERMISSIONS[0]} : PERMISSIONS, REQUEST_CODE_PERMISSIONS);
             }
         }
     }
