@@ -79,6 +79,8 @@ public class ActivityInformation extends AppCompatActivity {
         if (!skipCheck) {
             skipCheck = true;
             checkInscription();
+        } else {
+            showContent();
         }
     }
 
