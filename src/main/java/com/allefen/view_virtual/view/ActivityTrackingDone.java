@@ -202,6 +202,11 @@ public class ActivityTrackingDone extends ActivitySelfieAbstract {
                         }
                     }
 
+                    if (track == null) {
+                        failExit();
+                        return;
+                    }
+
                     loadRaceAndPopulate();
                 }
             });
