@@ -350,7 +350,7 @@ public class ActivityTrainingList extends AppCompatActivity {
                     }
                 } else {
                     double trainPace = train.getTotalTime().longValue() / train.getTotalDistance();
-                    if (trainPace < bestPace) {
+                    if (train.getTotalDistance() >= distance && trainPace < bestPace) {
                         bestTrain = train;
                         bestPace = trainPace;
                     }
