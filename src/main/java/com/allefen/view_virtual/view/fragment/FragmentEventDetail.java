@@ -280,7 +280,9 @@ public class FragmentEventDetail extends Fragment {
 
     @UiThread
     protected void failAndExit () {
-        Toast.makeText(this.getContext(), R.string.error_occurred, Toast.LENGTH_SHORT).show();
+        if (this.getContext() != null) {
+            Toast.makeText(this.getContext(), R.string.error_occurred, Toast.LENGTH_SHORT).show();
+        }
 
         this.onBackPressed();
     }
