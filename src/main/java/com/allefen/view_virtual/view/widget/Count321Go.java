@@ -61,6 +61,7 @@ public class Count321Go extends FrameLayout {
   }
 
   public void start() {
+    handler.removeCallbacksAndMessages(null);
     cGo.setVisibility(View.GONE);
     c1.setVisibility(View.GONE);
     c2.setVisibility(View.GONE);
@@ -92,6 +93,8 @@ public class Count321Go extends FrameLayout {
   }
 
   private void animateOutIn(View view) {
+    view.animate().setListener(null).cancel();
+    view.setTranslationX(0);
     view.setAlpha(0);
     view.setVisibility(VISIBLE);
     view.setScaleX(4);
