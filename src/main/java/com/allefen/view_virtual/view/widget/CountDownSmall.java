@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -30,17 +31,17 @@ public class CountDownSmall extends AppCompatTextView {
 
   // <editor-fold desc="Constructores">
   public CountDownSmall(Context context) {
-    super(context, null, R.style.CountDownSmall);
+    super(new ContextThemeWrapper(context, R.style.CountDownSmall), null, android.R.attr.textViewStyle);
     init_();
   }
 
   public CountDownSmall(Context context, @Nullable AttributeSet attrs) {
-    super(context, attrs, R.style.CountDownSmall);
+    super(new ContextThemeWrapper(context, R.style.CountDownSmall), attrs, android.R.attr.textViewStyle);
     init_();
   }
 
   public CountDownSmall(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-    super(context, attrs, R.style.CountDownSmall);
+    super(new ContextThemeWrapper(context, R.style.CountDownSmall), attrs, defStyleAttr);
     init_();
   }
   // </editor-fold>
