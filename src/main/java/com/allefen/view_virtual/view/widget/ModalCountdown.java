@@ -52,7 +52,6 @@ public class ModalCountdown {
       if(onDismiss != null){
         onDismiss.run();
       }
-      dialog = null;
     });
     dialogBuilder.setView(view);
     dialog = dialogBuilder.create();
