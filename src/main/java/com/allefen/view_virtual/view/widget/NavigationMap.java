@@ -121,6 +121,7 @@ public class NavigationMap extends ResultMap {
         if (poiGoodLocation == null) {
             poiGoodLocationStatus.remove()
                     .setVisible(false);
+            this.poiGoodLocation = null;
 
             updateCamera();
             return;
@@ -174,6 +175,7 @@ public class NavigationMap extends ResultMap {
         if (startPosition == null) {
             poiStartStatus.remove()
                     .setVisible(false);
+            poiStart = null;
 
             updateCamera();
             return;
@@ -213,15 +215,17 @@ public class NavigationMap extends ResultMap {
                 if (viewMode == ViewMode.FOCUS_TO_LOCATIONS_2D) {
                     googleMapRef.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, dpToPx(40)));
                 } else if (viewMode == ViewMode.FOCUS_MY_LOCATION_3D) {
+                    googleMapRef.stopAnimation();
+                    googleMapRef.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, dpToPx(40)));
+
                     CameraPosition cameraPosition = new CameraPosition.Builder()
                             .target(bounds.getCenter())
+                            .zoom(googleMapRef.getCameraPosition().zoom)
                             .bearing(cameraBearing)
                             .tilt(DEGREES_3D)
                             .build();
 
-                    googleMapRef.stopAnimation();
                     googleMapRef.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                    googleMapRef.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, dpToPx(40)));
 
                 }
             } catch (Exception safetyCatch) {
