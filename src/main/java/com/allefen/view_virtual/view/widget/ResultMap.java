@@ -235,6 +235,7 @@ public class ResultMap extends FrameLayout {
         }
         mapFragment = null;
         googleMapRef = null;
+        myPositionMarker = null;
         populated = false;
     }
 }
