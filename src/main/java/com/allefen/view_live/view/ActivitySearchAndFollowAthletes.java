@@ -416,13 +416,13 @@ public class ActivitySearchAndFollowAthletes extends AppCompatActivity implement
                                 results.add(dataAthlete);
                             } else if (dataAthlete.getDorsal() != null &&  pattern.matcher(dataAthlete.getDorsal().toLowerCase()).find()) {
                                 results.add(dataAthlete);
-                            } else if (dataAthlete.getClub() != null && pattern.matcher(dataAthlete.getClub().toLowerCase()).find()) {
+                            } else if (dataAthlete.getClub() != null && pattern.matcher(StringUtils.stripAccents(dataAthlete.getClub()).toLowerCase()).find()) {
                                 results.add(dataAthlete);
                             } else if (fullName.toLowerCase().contains(query)) {
                                 items.add(dataAthlete);
                             } else if (dataAthlete.getDorsal() != null && dataAthlete.getDorsal().contains(query)) {
                                 items.add(dataAthlete);
-                            } else if (dataAthlete.getClub() != null && dataAthlete.getClub().toLowerCase().contains(query)) {
+                            } else if (dataAthlete.getClub() != null && StringUtils.stripAccents(dataAthlete.getClub()).toLowerCase().contains(query)) {
                                 items.add(dataAthlete);
                             }
                         }

@@ -591,13 +591,13 @@ public class SearchAndFollowActivity extends AppCompatActivity
 							athletes.add(a);
 						} else if (a.getDorsal() != null && patron.matcher(a.getDorsal().toLowerCase()).find()) {
 							athletes.add(a);
-						} else if (a.getClub() != null && patron.matcher(a.getClub().toLowerCase()).find()) {
+						} else if (a.getClub() != null && patron.matcher(StringUtils.stripAccents(a.getClub()).toLowerCase()).find()) {
 							athletes.add(a);
 						} else if (StringUtils.stripAccents(a.getName()).toLowerCase().contains(filter)) {
 							meetPart.add(a);
 						} else if (a.getDorsal() != null && a.getDorsal().contains(filter)) {
 							meetPart.add(a);
-						} else if (a.getClub() != null && a.getClub().toLowerCase().contains(filter)) {
+						} else if (a.getClub() != null && StringUtils.stripAccents(a.getClub()).toLowerCase().contains(filter)) {
 							meetPart.add(a);
 						}
 					}
