@@ -269,7 +269,7 @@ public class ComparatorFragment extends Fragment implements InjectableAppUserSer
 
     @UiThread
     protected void showError(){
-        if(isRemoving() || isDetached()) return;
+        if(isRemoving() || isDetached() || getContext() == null) return;
         Toast.makeText(getContext(), R.string.vr_error_loading, Toast.LENGTH_SHORT).show();
     }
 
