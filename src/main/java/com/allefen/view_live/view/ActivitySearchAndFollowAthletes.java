@@ -751,7 +751,7 @@ public class ActivitySearchAndFollowAthletes extends AppCompatActivity implement
 
     @OnActivityResult(REQUEST_CODE_ACTION_BINDING)
     protected void onRequestCodeActionBinding(int resultCode) {
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK && onPreFollowPending != null) {
             onPreFollowPending.run();
         }
     }

@@ -323,7 +323,7 @@ public class ClubsActivity extends AppCompatActivity implements InjectableAppUse
 
     @OnActivityResult(REQUEST_CODE_ACTION_BINDING)
     protected void onRequestActionBinding(int resultCode, Intent data) {
-        if(resultCode == Activity.RESULT_OK)
+        if(resultCode == Activity.RESULT_OK && canFollowComplete != null)
             canFollowComplete.run();
     }
 

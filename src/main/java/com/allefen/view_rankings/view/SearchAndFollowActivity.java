@@ -372,7 +372,7 @@ public class SearchAndFollowActivity extends AppCompatActivity
 
 	@OnActivityResult(REQUEST_CODE_ACTION_BINDING)
     protected void onRequestActionBinding(int resultCode, Intent data) {
-	    if (resultCode == RESULT_OK) {
+	    if (resultCode == RESULT_OK && this.onPreFollowComplete != null) {
             this.onPreFollowComplete.run();
         }
     }
