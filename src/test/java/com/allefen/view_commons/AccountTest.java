@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** M4 log in, M5 register, M6 recover a password, as the app opens them (ActivityLogin_.intent(..)). */
+/** Log in, register and recover a password, as the app opens them (ActivityLogin_.intent(..)). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** M13: the sponsor banner of a screen shows the brand the app profile gives for its place. */
+/** The sponsor banner of a screen shows the brand the app profile gives for its place. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 

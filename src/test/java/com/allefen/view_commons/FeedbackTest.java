@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M9: the feedback screen (ViewCommonsApp.feedback) reports the user's rating and message with the device data. */
+/** The feedback screen (ViewCommonsApp.feedback) reports the user's rating and message with the device data. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M7: an action the app profile binds opens the access gate (AppService.havePermission, ActivityActionBinding_). */
+/** An action the app profile binds opens the access gate (AppService.havePermission, ActivityActionBinding_). */
 @RunWith(RobolectricTestRunner.class)
 public class GateTest {
 

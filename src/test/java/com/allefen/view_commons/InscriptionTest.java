@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M8: the race inscription form (ViewCommonsApp.inscription) with its price summary and the payment page. */
+/** The race inscription form (ViewCommonsApp.inscription) with its price summary and the payment page. */
 @RunWith(RobolectricTestRunner.class)
 public class InscriptionTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** M14: a push notification opened from the splash is routed to the module that shows it. */
+/** A push notification opened from the splash is routed to the module that shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M10: a photo taken with the camera screen is uploaded to the race gallery and the server lists it, on Live too. */
+/** A photo taken with the camera screen is uploaded to the race gallery and the server lists it, on Live too. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
 

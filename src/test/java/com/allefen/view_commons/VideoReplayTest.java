@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** M11: an athlete's video replay (an m3u list of clips) plays and is saved as one video. */
+/** An athlete's video replay (an m3u list of clips) plays and is saved as one video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoReplayTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** M17: an athlete's result with the splits the server computes. */
+/** An athlete's result with the splits the server computes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AthleteDetailTest {

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** M18: the followed athletes side by side at the last split. */
+/** The followed athletes side by side at the last split. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ComparatorTest {

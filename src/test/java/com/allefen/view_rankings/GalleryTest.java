@@ -39,12 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** M20: the race's photo gallery; a photo opens full screen. */
+/** The race's photo gallery; a photo opens full screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GalleryTest {
 
-    /** A runner of the data set uploads a photo of the race, as the upload screen (M10) does. */
+    /** A runner of the data set uploads a photo of the race, as the upload screen does. */
     private static void uploadPhoto(String user) throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);

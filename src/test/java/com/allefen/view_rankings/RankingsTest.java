@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** M15: the podium and ranking of an event, re-ranked by category. */
+/** The podium and ranking of an event, re-ranked by category. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RankingsTest {

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** M16: search athletes and clubs of the race; follow an athlete. */
+/** Search athletes and clubs of the race; follow an athlete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SearchAndFollowTest {

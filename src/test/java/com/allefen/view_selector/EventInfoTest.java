@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Event information (M3): "Info" of the live race shows the cards of its event from the server
+ * Event information: "Info" of the live race shows the cards of its event from the server
  * (events/2011/info) and the route card opens the map screen; its bottom bar follows the event's status.
  */
 @RunWith(RobolectricTestRunner.class)

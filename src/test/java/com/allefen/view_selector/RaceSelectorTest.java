@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The race selector (M1) and the race home (M2), run from ViewSelectorApp.launchRaceSelector against the
+ * The race selector and the race home, run from ViewSelectorApp.launchRaceSelector against the
  * stand-in server: the group "allefen" has a live race (Valencia 10K), a race with rankings (Valencia Half
  * Marathon 2025, past) and a virtual race (Valencia Virtual Run).
  */

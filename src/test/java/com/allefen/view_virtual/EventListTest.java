@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * M22: the events of the virtual race, as the server lists them, to choose one for a training.
+ * The events of the virtual race, as the server lists them, to choose one for a training.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * M21: joining a virtual race as a registered athlete, from ViewVirtualApp.launchMain.
+ * Joining a virtual race as a registered athlete, from ViewVirtualApp.launchMain.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * M21: the information screen, reached from ViewVirtualApp.launchMain, shows its heading and "Join in".
+ * The information screen, reached from ViewVirtualApp.launchMain, shows its heading and "Join in".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

@@ -65,7 +65,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * M23-M28: trainings tracked with the location service's simulated fixes (by distance, and on a route's map), their
+ * Trainings tracked with the location service's simulated fixes (by distance, and on a route's map), their
  * result, their upload (also after a failure), the trainings list and a training's detail; a race's route event tracked
  * live; a tracking resumed; no tracking without permission.
  */

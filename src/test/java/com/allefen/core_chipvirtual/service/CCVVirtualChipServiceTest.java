@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * L24: the virtual chip service, started by the host through its Builder, reads the chips
+ * The virtual chip service, started by the host through its Builder, reads the chips
  * advertised over Bluetooth LE around the device.
  */
 @RunWith(RobolectricTestRunner.class)

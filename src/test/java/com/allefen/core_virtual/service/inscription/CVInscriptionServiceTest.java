@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * M21: the athlete identifies with the fields of the race form against the inscription storage.
+ * The athlete identifies with the fields of the race form against the inscription storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CVInscriptionServiceTest {

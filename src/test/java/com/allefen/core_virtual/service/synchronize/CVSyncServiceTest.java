@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * M26: a finished track waits on disk until the sync uploads it.
+ * A finished track waits on disk until the sync uploads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CVSyncServiceTest {

@@ -47,7 +47,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * M24: a virtual race by distance, the locations coming from the location service.
+ * A virtual race by distance, the locations coming from the location service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CVTrackingServiceTest {

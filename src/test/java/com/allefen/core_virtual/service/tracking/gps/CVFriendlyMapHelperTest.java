@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * The rules of the route following of the map mode (M24): on the route, off it, skipping it.
+ * The rules of the route following of the map mode: on the route, off it, skipping it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CVFriendlyMapHelperTest {
