@@ -745,7 +745,7 @@ public class ActivityMap extends LiveParentActivity implements InjectableAssetsS
             athleteService.invalidateAnyCache();
         }
         raceTypes = new ArrayList<String>();
-        raceService.get(GlobalVariables.race, new ActivityMapClosure15(this));
+        raceService.get(GlobalVariables.race, new ActivityMapRaceCallback(this));
     }
 
     final void setupTrophies()

@@ -4,9 +4,9 @@ import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_copernico.datastore.dao.api.model.SubscriptionResponse;
 
 class ActivityMapFollowingCallback implements DefaultCallback<SubscriptionResponse> {
-  final ActivityMapClosure15 raceCallback;
+  final ActivityMapRaceCallback raceCallback;
 
-  ActivityMapFollowingCallback(ActivityMapClosure15 raceCallback) {
+  ActivityMapFollowingCallback(ActivityMapRaceCallback raceCallback) {
     this.raceCallback = raceCallback;
   }
 

@@ -247,7 +247,7 @@ public class FragmentResults extends Fragment {
                     dialogProgress = CustomDialog.showDialogTransparent(new ProgressDialogSimple(getContext()), getActivity());
                     dialogProgress.setCancelable(true);
                     list_empty.setVisibility(View.GONE);
-                    subscriptionService.getSubscription(GlobalVariables.race, GlobalVariables.event, myPrefs.subscriptionId().get(), new FragmentResultsClosure3(this));
+                    subscriptionService.getSubscription(GlobalVariables.race, GlobalVariables.event, myPrefs.subscriptionId().get(), new FragmentResultsSubscriptionCallback(this));
                 }
             });
         }
@@ -392,7 +392,7 @@ public class FragmentResults extends Fragment {
                         leadersData = createLeadersArray(leadersResponse);
                         adapterLeaders = new ClassificationAdapter(leadersData, getContext(), myPrefs, followingAthletes, subscriptionService, analyticsService, smAthleteService);
                         adapterLeaders.setLeadersCount(LEADERS_COUNT);
-                        adapterLeaders.setOnItemClicked(new FragmentResultsClosure5(this));
+                        adapterLeaders.setOnItemClicked(new FragmentResultsLeaderClickListener(this));
                     }
 
                     resultsList.setAdapter(adapterLeaders);
@@ -478,7 +478,7 @@ public class FragmentResults extends Fragment {
                     adapterIntervalsLeaders = null;
 
                     YoYo.with(Techniques.ZoomOut).duration(300).playOn(spinnerLayout);
-                    new Handler().postDelayed(new FragmentResultsClosure6(this), 300);
+                    new Handler().postDelayed(new FragmentResultsHideSpinner(this), 300);
 
                     getLeaders();
                     analyticsService.eventResultRankingsLeaders();
@@ -507,7 +507,7 @@ public class FragmentResults extends Fragment {
                 if (getContext() != null) {
                     dialogProgress = CustomDialog.showDialogTransparent(new ProgressDialogSimple(getContext()), getActivity());
                     dialogProgress.setCancelable(false);
-                    raceService.get(GlobalVariables.race, new FragmentResultsClosure7(this));
+                    raceService.get(GlobalVariables.race, new FragmentResultsRaceCallback(this));
                 }
             });
         }

@@ -10,8 +10,8 @@ import com.allefen.view_live.util.GlobalVariables;
 
 import java.util.ArrayList;
 
-class FragmentResultsClosure3 implements DefaultCallback<SubscriptionResponse> {
-    FragmentResultsClosure3(FragmentResults fragmentResults) {
+class FragmentResultsSubscriptionCallback implements DefaultCallback<SubscriptionResponse> {
+    FragmentResultsSubscriptionCallback(FragmentResults fragmentResults) {
         this.parent = fragmentResults;
     }
     final FragmentResults parent;

@@ -4,8 +4,8 @@ import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_copernico.model.Race;
 import com.allefen.view_live.util.GlobalVariables;
 
-class FragmentResultsClosure7 implements DefaultCallback<Race> {
-    FragmentResultsClosure7(FragmentResults fragmentResults) {
+class FragmentResultsRaceCallback implements DefaultCallback<Race> {
+    FragmentResultsRaceCallback(FragmentResults fragmentResults) {
         this.parent = fragmentResults;
     }
     final FragmentResults parent;

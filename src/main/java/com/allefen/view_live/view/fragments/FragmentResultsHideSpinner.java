@@ -2,8 +2,8 @@ package com.allefen.view_live.view.fragments;
 
 import android.view.View;
 
-class FragmentResultsClosure6 implements Runnable {
-    FragmentResultsClosure6(FragmentResults fragmentResults) {
+class FragmentResultsHideSpinner implements Runnable {
+    FragmentResultsHideSpinner(FragmentResults fragmentResults) {
         this.parent = fragmentResults;
     }
     final FragmentResults parent;

@@ -8,10 +8,10 @@ import com.allefen.core_copernico.model.Race;
 import com.allefen.view_live.R;
 import com.allefen.view_live.util.GlobalVariables;
 
-class ActivityMapClosure15 implements DefaultCallback<Race> {
+class ActivityMapRaceCallback implements DefaultCallback<Race> {
   final ActivityMap activityMap;
 
-  ActivityMapClosure15(ActivityMap activityMap) {
+  ActivityMapRaceCallback(ActivityMap activityMap) {
     this.activityMap = activityMap;
   }
 

@@ -5,8 +5,8 @@ import android.widget.RelativeLayout;
 import com.allefen.view_live.adapter.ClassificationAdapter;
 import com.allefen.view_live.view.ActivityMap;
 
-class FragmentResultsClosure5 implements ClassificationAdapter.OnItemClickedListener {
-    FragmentResultsClosure5(FragmentResults fragmentResults) {
+class FragmentResultsLeaderClickListener implements ClassificationAdapter.OnItemClickedListener {
+    FragmentResultsLeaderClickListener(FragmentResults fragmentResults) {
         this.parent = fragmentResults;
     }
     final FragmentResults parent;
