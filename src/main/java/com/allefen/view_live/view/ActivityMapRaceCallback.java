@@ -29,7 +29,7 @@ class ActivityMapRaceCallback implements DefaultCallback<Race> {
       }
       if (race.getDataRace() != null || activityMap.getRace) {
         activityMap.enableTwitter(race.getDataRace().getTwitter() != null &&
-            race.getDataRace().getTwitter().getHashtag() != null, ((LiveParentActivity) activityMap).twitter);
+            race.getDataRace().getTwitter().getHashtag() != null, activityMap.twitter);
 
         if (StringUtils.isEmpty(GlobalVariables.event) && race.getDataRace().getEvents().size() > 0) {
           GlobalVariables.setRace(race, 0);
