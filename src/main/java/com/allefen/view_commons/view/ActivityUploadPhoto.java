@@ -294,30 +294,12 @@ public class ActivityUploadPhoto extends AppCompatActivity implements Injectable
 
                                         @Override
                                         public void onFailure(String message, int code) {
-                                            runOnUiThread(() -> {
-                                                Toast.makeText(ActivityUploadPhoto.this, R.string.error_occurred, Toast.LENGTH_SHORT).show();
-                                                try {
-                                                    if (dialogLoader != null && dialogLoader.isShowing()) {
-                                                        dialogLoader.dismiss();
-                                                    }
-                                                } catch (Exception e) {
-                                                    // didn't manage to destroy loader dialog, it doesn't matter
-                                                }
-                                            });
+                                            uploadFailed();
                                             analyticsService.eventPhotoUploadKO();
                                         }
                                     }, user.getId());
                         } else {
-                            runOnUiThread(() -> {
-                                Toast.makeText(ActivityUploadPhoto.this, R.string.error_occurred, Toast.LENGTH_SHORT).show();
-                                try {
-                                    if (dialogLoader != null && dialogLoader.isShowing()) {
-                                        dialogLoader.dismiss();
-                                    }
-                                } catch (Exception e) {
-                                    // didn't manage to destroy loader dialog, it doesn't matter
-                                }
-                            });
+                            uploadFailed();
                         }
                     }
 
@@ -328,6 +310,19 @@ public class ActivityUploadPhoto extends AppCompatActivity implements Injectable
                 }
         );
         analyticsService.eventPhotoUse();
+    }
+
+    private void uploadFailed() {
+        runOnUiThread(() -> {
+            Toast.makeText(ActivityUploadPhoto.this, R.string.error_occurred, Toast.LENGTH_SHORT).show();
+            try {
+                if (dialogLoader != null && dialogLoader.isShowing()) {
+                    dialogLoader.dismiss();
+                }
+            } catch (Exception e) {
+                // didn't manage to destroy loader dialog, it doesn't matter
+            }
+        });
     }
 
     public String convertImageAvatar(Bitmap bitmap) {
