@@ -195,15 +195,8 @@ public class LiveTabsTest {
         // the live viewers YouTube counts for the video
         TextView viewers = player.findViewById(R.id.current_views);
         waitFor("the viewers", () -> viewers.getText().toString().equals("1287"));
-    }
 
-    @Test
-    public void theStreamMenuListsOnlyTheVisibleVideos() {
-        ActivityMap_ map = openMap();
-        map.findViewById(R.id.fullscreen).performClick();
-        ActivityYoutubePlayer_ player = started(map, ActivityYoutubePlayer_.class);
-        TextView camera = player.findViewById(R.id.camera);
-        waitFor("the camera's name", () -> camera.getText().toString().endsWith("Live"));
+        // the stream menu offers only the visible videos
         player.findViewById(R.id.change_stream).performClick();
         RecyclerView streams = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
         streams.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
