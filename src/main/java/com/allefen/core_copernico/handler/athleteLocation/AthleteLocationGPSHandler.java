@@ -184,7 +184,7 @@ public class AthleteLocationGPSHandler extends AthleteLocationPredAccurateHandle
 
 
             Double estimatedDistance = distance;
-            if (distance != null && location.getTimestamp() != null) {
+            if (distance != null && location.getTimestamp() != null && location.getCalculatedAverage() != null) {
                 estimatedDistance = calculateDistance(distance,
                         location.getTimestamp(),
                         new Date().getTime(),
