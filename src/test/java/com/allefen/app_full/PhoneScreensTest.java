@@ -14,8 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allefen.view_live.view.ActivityMap_;
 import com.allefen.view_live.view.fragments.FragmentFollowing;
 import com.allefen.view_live.view.fragments.FragmentResultsExt;
+import com.allefen.view_rankings.fragment.RankingFragment;
+import com.allefen.view_rankings.view.MainActivity_;
 import com.allefen.view_selector.view.ActivityRaceHome_;
 import com.allefen.view_selector.view.ActivityRaceSelector_;
+import com.allefen.view_virtual.view.ActivityInformation_;
 
 import java.util.function.Function;
 
@@ -133,6 +136,34 @@ public class PhoneScreensTest {
         look();
         touch(find(map, "tab_profile"), false);
         touch(find(map, "tab_trophy"), false);
+        touch(find(map, "count_down_back"), true);
+        host.runUntil("the map closed", map::isFinishing);
+    }
+
+    @Test
+    public void theRankingsAreFollowedByTouch() {
+        ActivityRaceHome_ home = raceHome("Valencia Half Marathon 2025");
+        touch(home.findViewById(com.allefen.view_selector.R.id.buttonRankings), true);
+        MainActivity_ rankings = at(MainActivity_.class, screen -> screen.getSupportFragmentManager()
+                .findFragmentById(com.allefen.view_rankings.R.id.mainFragment) instanceof RankingFragment);
+        for (String tab : new String[] {"tabComparator", "tabStatistics", "tabGallery", "tabResults"}) {
+            look();
+            touch(find(rankings, tab), true);
+        }
+        look();
+        touch(find(rankings, "backButton"), true);
+        host.runUntil("the rankings closed", rankings::isFinishing);
+    }
+
+    @Test
+    public void theVirtualRaceIsJoinedByTouch() {
+        ActivityRaceHome_ home = raceHome("Valencia Virtual Run");
+        touch(home.findViewById(com.allefen.view_selector.R.id.buttonVirtual), true);
+        ActivityInformation_ information = at(ActivityInformation_.class,
+                screen -> find(screen, "progressBar").getVisibility() != View.VISIBLE);
+        touch(find(information, "buttonJoinIn"), false);
+        touch(find(information, "close"), true);
+        at(ActivityRaceSelector_.class, AppStart::racesShown);
     }
 
     private static androidx.fragment.app.Fragment shown(ActivityMap_ map) {
