@@ -70,7 +70,8 @@ public class SelectorApi {
             event.addProperty("date", day.format(date));
             event.addProperty("hour", hour.format(date));
             race.addProperty("date", day.format(date));
-            race.addProperty("end_date", day.format(date));
+            // the race ends on the day its event ends (a race started before midnight is still on after it)
+            race.addProperty("end_date", day.format(new Date(event.get("utc_endtime").getAsLong() * 1000)));
         }
     }
 
