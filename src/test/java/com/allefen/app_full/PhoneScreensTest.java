@@ -14,7 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allefen.view_live.view.ActivityMap_;
 import com.allefen.view_live.view.fragments.FragmentFollowing;
 import com.allefen.view_live.view.fragments.FragmentResultsExt;
+import com.allefen.view_rankings.fragment.ComparatorFragment;
+import com.allefen.view_rankings.fragment.GalleryFragment;
 import com.allefen.view_rankings.fragment.RankingFragment;
+import com.allefen.view_rankings.fragment.StatisticsFragment;
 import com.allefen.view_rankings.view.MainActivity_;
 import com.allefen.view_selector.view.ActivityRaceHome_;
 import com.allefen.view_selector.view.ActivityRaceSelector_;
@@ -146,9 +149,15 @@ public class PhoneScreensTest {
         touch(home.findViewById(com.allefen.view_selector.R.id.buttonRankings), true);
         MainActivity_ rankings = at(MainActivity_.class, screen -> screen.getSupportFragmentManager()
                 .findFragmentById(com.allefen.view_rankings.R.id.mainFragment) instanceof RankingFragment);
-        for (String tab : new String[] {"tabComparator", "tabStatistics", "tabGallery", "tabResults"}) {
+        String[] tabs = {"tabComparator", "tabStatistics", "tabGallery", "tabResults"};
+        Class<?>[] fragments = {ComparatorFragment.class, StatisticsFragment.class, GalleryFragment.class,
+                RankingFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
             look();
-            touch(find(rankings, tab), true);
+            touch(find(rankings, tabs[i]), true);
+            Class<?> fragment = fragments[i];
+            host.runUntil(tabs[i], () -> fragment.isInstance(rankings.getSupportFragmentManager()
+                    .findFragmentById(com.allefen.view_rankings.R.id.mainFragment)));
         }
         look();
         touch(find(rankings, "backButton"), true);
