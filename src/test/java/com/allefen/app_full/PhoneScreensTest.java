@@ -1,5 +1,6 @@
 package com.allefen.app_full;
 
+import static com.allefen.view_live.LiveTestSupport.shown;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allefen.view_live.view.ActivityMap_;
@@ -147,8 +149,7 @@ public class PhoneScreensTest {
     public void theRankingsAreFollowedByTouch() {
         ActivityRaceHome_ home = raceHome("Valencia Half Marathon 2025");
         touch(home.findViewById(com.allefen.view_selector.R.id.buttonRankings), true);
-        MainActivity_ rankings = at(MainActivity_.class, screen -> screen.getSupportFragmentManager()
-                .findFragmentById(com.allefen.view_rankings.R.id.mainFragment) instanceof RankingFragment);
+        MainActivity_ rankings = at(MainActivity_.class, screen -> shownUnderTabs(screen) instanceof RankingFragment);
         String[] tabs = {"tabComparator", "tabStatistics", "tabGallery", "tabResults"};
         Class<?>[] fragments = {ComparatorFragment.class, StatisticsFragment.class, GalleryFragment.class,
                 RankingFragment.class};
@@ -156,8 +157,7 @@ public class PhoneScreensTest {
             look();
             touch(find(rankings, tabs[i]), true);
             Class<?> fragment = fragments[i];
-            host.runUntil(tabs[i], () -> fragment.isInstance(rankings.getSupportFragmentManager()
-                    .findFragmentById(com.allefen.view_rankings.R.id.mainFragment)));
+            host.runUntil(tabs[i], () -> fragment.isInstance(shownUnderTabs(rankings)));
         }
         look();
         touch(find(rankings, "backButton"), true);
@@ -175,7 +175,8 @@ public class PhoneScreensTest {
         at(ActivityRaceSelector_.class, AppStart::racesShown);
     }
 
-    private static androidx.fragment.app.Fragment shown(ActivityMap_ map) {
-        return map.getSupportFragmentManager().findFragmentById(com.allefen.view_live.R.id.fragment);
+    /** The screen the rankings show under their tabs. */
+    private static Fragment shownUnderTabs(MainActivity_ rankings) {
+        return rankings.getSupportFragmentManager().findFragmentById(com.allefen.view_rankings.R.id.mainFragment);
     }
 }
