@@ -8,6 +8,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.allefen.core_commons.AwaitCallback;
+import com.allefen.view_commons.model.AppProfile;
+import com.allefen.view_commons.model.Brand;
+import com.allefen.view_commons.service.assets.AssetsServiceImpl;
 import com.allefen.view_commons.view.ActivityLogin_;
 import com.allefen.view_commons.view.widget.banners.BannerView;
 
@@ -15,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /** The sponsor banner of a screen shows the brand the app profile gives for its place. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +53,22 @@ public class BannerTest {
 
         assertTrue(banner.getChildAt(0) instanceof ImageView);
         assertTrue(CommonsTestSupport.analytics.has("brand:login:brand:res"));
+    }
+
+    @Test
+    public void aProfileWhoseBrandsHaveNoDefaultGetsTheAppsOwnForThePlacesWithoutOne() throws InterruptedException {
+        AssetsServiceImpl assets = new AssetsServiceImpl(RuntimeEnvironment.getApplication());
+        Brand login = new Brand();
+        login.setLocation("login");
+        AppProfile served = new AppProfile();
+        served.setBrands(new ArrayList<>());
+        served.getBrands().add(login);
+
+        AwaitCallback<AppProfile> fixed = new AwaitCallback<>();
+        assets.fixAppProfileAssets(served, fixed);
+        AwaitCallback<Brand> brand = new AwaitCallback<>();
+        assets.getBanner(fixed.await().result, "valencia-10k", "info_race", brand);
+
+        assertEquals("brand:res", brand.await().result.getType_data());
     }
 }

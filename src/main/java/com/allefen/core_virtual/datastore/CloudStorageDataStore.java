@@ -5,11 +5,14 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_commons.base.dao.api.impl.GenericApiDaoImplAsync;
 import com.allefen.core_virtual.model.inscription.CVAddStorageResponse;
 import com.allefen.core_virtual.model.inscription.CVDelStorageResponse;
 import com.allefen.core_virtual.model.inscription.CVGetStorageResponse;
+
+import java.lang.reflect.Type;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -35,6 +38,11 @@ public abstract class CloudStorageDataStore {
         public void makeCallReceiveObject(Request request, DefaultCallback callback, Class c) {
             super.makeCallReceiveObject(request, callback, c);
         }
+
+        @Override
+        public void makeCallReceiveObject(Request request, DefaultCallback callback, Type type) {
+            super.makeCallReceiveObject(request, callback, type);
+        }
     }
 
     public CloudStorageDataStore(@NonNull String baseUrl, @NonNull String storageId, OkHttpClient httpClient, Gson gson){
@@ -52,7 +60,7 @@ public abstract class CloudStorageDataStore {
         String url = baseUrl+storageId+path+"/?"+query;
         Request r = new Request.Builder().get().url(url).build();
         CVGetStorageResponse<T> x = new CVGetStorageResponse<>();
-        api.makeCallReceiveObject(r, callback, x.getClass());
+        api.makeCallReceiveObject(r, callback, TypeToken.getParameterized(x.getClass(), _class).getType());
     }
 
     protected <T> void post(@NonNull T object,  @NonNull DefaultCallback<CVAddStorageResponse> callback){

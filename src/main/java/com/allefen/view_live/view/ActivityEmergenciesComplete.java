@@ -177,7 +177,7 @@ public class ActivityEmergenciesComplete extends AppCompatActivity {
 
                 @Override
                 public void onFailure(String error, int code) {
-                    // Nothing for the moment
+                    sendSMSAux(null);
                 }
             });
         }

@@ -207,7 +207,9 @@ public class FragmentGraphElevation extends Fragment {
                     }
                     //get following athletes
                     getFollowing();
-                    simulateMovementAthlete();
+                    if (isResumed()) {
+                        simulateMovementAthlete();
+                    }
                 } else {
                     onFailure(null, 0);
                 }
@@ -303,6 +305,9 @@ public class FragmentGraphElevation extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (mRace != null) {
+            simulateMovementAthlete();
+        }
     }
 
     private int getChartPositionOf(Double distance) {

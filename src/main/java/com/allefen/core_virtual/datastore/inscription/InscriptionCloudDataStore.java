@@ -8,7 +8,6 @@ import com.allefen.core_virtual.datastore.CloudStorageDataStore;
 import com.allefen.core_virtual.model.inscription.CVGetStorageResponse;
 import com.allefen.core_virtual.model.inscription.CVInscription;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,38 +36,7 @@ public class InscriptionCloudDataStore extends CloudStorageDataStore implements 
                 query.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue() == null ? "" : entry.getValue()));
             }
         }
-        get("/" + Uri.encode(id), query.toString(), CVInscription.class, new DefaultCallback<CVGetStorageResponse<CVInscription>>() {
-            @Override
-            public void onSuccess(CVGetStorageResponse<CVInscription> response) {
-                callback.onSuccess(toInscriptions(response));
-            }
-
-            @Override
-            public void onFailure(String statusMessage, int statusCode) {
-                callback.onFailure(statusMessage, statusCode);
-            }
-        });
-    }
-
-    /**
-     * The storage items arrive as plain maps: turn them into inscriptions (string values).
-     */
-    @SuppressWarnings("unchecked")
-    private CVGetStorageResponse<CVInscription> toInscriptions(CVGetStorageResponse<CVInscription> response) {
-        if (response != null && response.getData() != null) {
-            ArrayList<CVInscription> inscriptions = new ArrayList<>();
-            for (Object item : (ArrayList<Object>) (ArrayList<?>) response.getData()) {
-                CVInscription inscription = new CVInscription();
-                for (Map.Entry<String, Object> field : ((Map<String, Object>) item).entrySet()) {
-                    if (field.getValue() != null) {
-                        inscription.put(field.getKey(), String.valueOf(field.getValue()));
-                    }
-                }
-                inscriptions.add(inscription);
-            }
-            response.setData(inscriptions);
-        }
-        return response;
+        get("/" + Uri.encode(id), query.toString(), CVInscription.class, callback);
     }
 
     @Override

@@ -124,18 +124,18 @@ public class AssetsServiceImpl implements AssetsService {
     private ArrayList<Brand> fixDefaultBrand(ArrayList<Brand> brands) {
         if (brands == null) {
             brands = new ArrayList<>();
+        }
 
-            Brand emptyBrand = getBrand(brands, "", true);
+        Brand emptyBrand = getBrand(brands, "", true);
 
-            if (emptyBrand == null) {
-                int rescolor = ContextCompat.getColor(context, R.color.brand_bg);
-                if (rescolor != 0) {
-                    emptyBrand = new Brand();
-                    emptyBrand.setBg_color(String.format("#%06X", rescolor));
-                    emptyBrand.setType_data("brand:res");
-                    emptyBrand.setLocation("");
-                    brands.add(emptyBrand);
-                }
+        if (emptyBrand == null) {
+            int rescolor = ContextCompat.getColor(context, R.color.brand_bg);
+            if (rescolor != 0) {
+                emptyBrand = new Brand();
+                emptyBrand.setBg_color(String.format("#%06X", rescolor));
+                emptyBrand.setType_data("brand:res");
+                emptyBrand.setLocation("");
+                brands.add(emptyBrand);
             }
         }
         return brands;

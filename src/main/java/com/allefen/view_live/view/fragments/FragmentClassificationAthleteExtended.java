@@ -163,9 +163,19 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
     }
 
     private SocketService.OnSubscriptionListener onAthleteSubscription = object -> {
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(this::getDataAthlete);
-        }
+        athleteService.getAthlete(GlobalVariables.race, id_2, new DefaultCallback<Athlete>() {
+            @Override
+            public void onSuccess(Athlete entityResponse) {
+                if (entityResponse.getData() != null && getActivity() != null) {
+                    mAthlete = entityResponse.getData();
+                    getActivity().runOnUiThread(FragmentClassificationAthleteExtended.this::getDataAthlete);
+                }
+            }
+
+            @Override
+            public void onFailure(String failureResponse, int statusCode) {
+            }
+        });
     };
 
     private void subscribeAthleteSocket() {

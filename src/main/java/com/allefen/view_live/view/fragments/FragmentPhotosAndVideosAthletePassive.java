@@ -88,11 +88,16 @@ public class FragmentPhotosAndVideosAthletePassive extends Fragment {
                     postInit();
                 }
             });
+        } else {
+            postInit();
         }
     }
 
     @UiThread
     protected void postInit() {
+        if (!isAdded()) {
+            return;
+        }
         if (photos == null) {
             photos = new ArrayList<>();
         }

@@ -17,6 +17,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -200,7 +201,14 @@ public class GenericApiDaoImplAsync<T> implements GenericApiDaoAsync<T> {
         makeCallReceiveObject(this.okHttpClient, request, callback, type);
     }
 
-    private void makeCallReceiveObject(OkHttpClient okHttpClient, Request request, DefaultCallback callback, final Class type) {
+    /**
+     * receive object of a parameterized type
+     */
+    protected void makeCallReceiveObject(Request request, final DefaultCallback callback, final Type type) {
+        makeCallReceiveObject(this.okHttpClient, request, callback, type);
+    }
+
+    private void makeCallReceiveObject(OkHttpClient okHttpClient, Request request, DefaultCallback callback, final Type type) {
         okHttpClient.newCall(request).enqueue(new Callback() {
 
             @Override
