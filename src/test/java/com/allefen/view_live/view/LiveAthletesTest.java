@@ -319,6 +319,20 @@ public class LiveAthletesTest {
     }
 
     @Test
+    public void anSmsSentBeforeTheNumberLoadsGoesTo112WhenTheRaceFailsToLoad() {
+        LiveTestSupport.build();
+        GlobalVariables.race = "no-such-race";
+        DataAthlete runner = new DataAthlete();
+        runner.setDorsal("107");
+        LiveTestSupport.<AthletePostResponse>call(cb -> ViewLiveApp.getInstance().getSharedComponents().getAthleteService().postAthleteInscription(runner, GlobalVariables.race, cb));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEmergenciesComplete_.class).putExtra("success", true);
+        ActivityEmergenciesComplete_ complete = Robolectric.buildActivity(ActivityEmergenciesComplete_.class, intent).create().get();
+        complete.findViewById(R.id.buttonEmergenciesSMS).performClick();
+        waitFor("the SMS", () -> shadowOf(complete).peekNextStartedActivity() != null);
+        assertEquals("smsto:112", shadowOf(complete).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void profileTabShowsTheLoggedInUser() {
         ActivityMap_ map = openMap();
         LiveTestSupport.<ResponseLogin>call(cb -> ViewLiveApp.getInstance().getSharedComponents().getAppUserService().login(

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.allefen.core_copernico.CopernicoTestSupport;
 import com.allefen.core_virtual.CVTestSupport;
 import com.allefen.core_virtual.ioc.CVServiceFactory;
+import com.allefen.core_virtual.model.inscription.CVGetStorageResponse;
 import com.allefen.core_virtual.model.inscription.CVInscription;
 import com.allefen.core_virtual.model.race.CVForm;
 import com.allefen.core_virtual.model.race.CVRace;
@@ -42,6 +43,11 @@ public class CVInscriptionServiceTest {
         assertTrue(found.success);
         assertEquals("1045", found.data.getDorsal());
         assertEquals("Lucia Martinez Soler", found.data.fullName());
+
+        // the storage's answer holds inscriptions, as the service declares
+        CopernicoTestSupport.Result<CVGetStorageResponse<CVInscription>> stored = CopernicoTestSupport.call(cb ->
+                service.get("101", typed("1988-04-17", "48123456K"), cb));
+        assertEquals("1045", stored.data.getData().get(0).getDorsal());
 
         // kept on the device for the other race it is shared with
         CopernicoTestSupport.waitFor("the shared race inscription", () -> {
