@@ -30,8 +30,10 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allefen.core_copernico.model.Athlete;
 import com.allefen.core_copernico.model.DataAthlete;
 import com.allefen.core_sportmaniacs.datastore.dao.api.model.Credentials;
 import com.allefen.core_sportmaniacs.model.user.ResponseLogin;
@@ -42,7 +44,12 @@ import com.allefen.view_live.R;
 import com.allefen.view_live.ViewLiveApp;
 import com.allefen.view_live.service.tracking.TrackingService;
 import com.allefen.view_live.util.GlobalVariables;
+import com.allefen.view_live.view.fragments.FragmentClassificationAthleteExtended;
+import com.allefen.view_live.view.fragments.FragmentPhotosAndVideosAthletePassive;
+import com.allefen.view_live.view.fragments.FragmentPhotosAndVideosAthletePassive_;
 import com.allefen.view_live.view.fragments.FragmentProfile;
+import com.allefen.stubserver.StubServer;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -113,6 +120,28 @@ public class LiveAthletesTest {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** The page of the athlete's detail of this type, once it shows its views, or null. */
+    private static <T extends Fragment> T page(ActivityAthleteDetail_ detail, Class<T> type) {
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Whether a row of the classification's times shows this partial time. */
+    private static boolean showsTime(Fragment classification, String time) {
+        TableLayout table = classification.getView().findViewById(R.id.table);
+        for (int i = 0; i < table.getChildCount(); i++) {
+            TextView partial = table.getChildAt(i).findViewById(R.id.textViewPartial);
+            if (partial != null && time.contentEquals(partial.getText())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -464,5 +493,68 @@ public class LiveAthletesTest {
         assertEquals("valencia10k", camera.getStringExtra("hashtag"));
         assertEquals("race", camera.getStringExtra("type"));
         assertEquals(RACE, camera.getStringExtra("race"));
+    }
+
+    @Test
+    public void aLiveUpdateOfTheAthleteShowsHerNewSplitInTheExtendedClassification() {
+        ActivityMap_ map = openMap();
+        map.findViewById(R.id.count_down_search).performClick();
+        ActivitySearchAndFollowAthletes_ search = started(map, ActivitySearchAndFollowAthletes_.class);
+        RecyclerView list = search.findViewById(R.id.listview_follow);
+        waitFor("the featured athletes", () -> itemCount(list) > 0);
+        type(search.findViewById(R.id.search_text), "107");
+        waitFor("Elena Ruiz found", () -> {
+            layout(search);
+            return itemCount(list) == 1 && list.getChildAt(0) != null
+                    && "Elena Ruiz".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.athlete_name)).getText());
+        });
+        list.getChildAt(0).performClick();
+        ActivityAthleteDetail_ detail = started(search, ActivityAthleteDetail_.class);
+        // the 10K's intervals have legs: Elena's classification is the extended one, she is past the 7.5K
+        waitFor("her 7.5K time", () -> page(detail, FragmentClassificationAthleteExtended.class) != null
+                && showsTime(page(detail, FragmentClassificationAthleteExtended.class), "0:43:32"));
+        waitFor("her live updates subscribed", () -> !StubServer.get().socket().getRoomOperations(RACE + ":athlete:1007").getClients().isEmpty());
+
+        copernico().advance(13 * 60 * 1000); // she crosses the finish line
+        try {
+            copernico().pushAthleteUpdate(RACE, "1007");
+            waitFor("her finish time", () -> showsTime(page(detail, FragmentClassificationAthleteExtended.class), "0:57:55"));
+        } finally {
+            copernico().advance(-13 * 60 * 1000); // the race clock back for the other tests
+        }
+    }
+
+    @Test
+    public void thePhotosTabOfAnAthleteWithoutAUserNamesHimAndOffersTheRacesPhotoService() {
+        ActivityMap_ map = openMap();
+        map.findViewById(R.id.count_down_search).performClick();
+        ActivitySearchAndFollowAthletes_ search = started(map, ActivitySearchAndFollowAthletes_.class);
+        RecyclerView list = search.findViewById(R.id.listview_follow);
+        waitFor("the featured athletes", () -> itemCount(list) > 0);
+        layout(search);
+        list.getChildAt(0).performClick(); // Javier Martínez, who has no user of the app
+        ActivityAthleteDetail_ detail = started(search, ActivityAthleteDetail_.class);
+        // the race has an external photo service: the photos tab is there for him too
+        TabLayout tabs = detail.findViewById(R.id.athlete_tabs);
+        waitFor("the photos tab", () -> tabs.getTabCount() == 2);
+        tabs.getTabAt(0).select();
+        waitFor("his name on the photos tab", () -> page(detail, FragmentPhotosAndVideosAthletePassive.class) != null
+                && "Photos of Javier Martínez in the race".contentEquals(((TextView) page(detail, FragmentPhotosAndVideosAthletePassive.class)
+                .getView().findViewById(R.id.textViewExternal)).getText()));
+        assertEquals(View.VISIBLE, page(detail, FragmentPhotosAndVideosAthletePassive.class).getView().findViewById(R.id.layoutExternal).getVisibility());
+    }
+
+    @Test
+    public void photosArrivingAfterTheUserLeftTheAthletesPhotosTabAreIgnored() {
+        LiveTestSupport.build();
+        GlobalVariables.race = RACE;
+        // Ana García has a user of the app: her photos are asked for when the page shows
+        Athlete ana = call(cb -> ViewLiveApp.getInstance().getSharedComponents().getAthleteService().getAthlete(RACE, "1001", cb));
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment photos = FragmentPhotosAndVideosAthletePassive_.builder().athlete(ana).build();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, photos).commitNow();
+        // the user leaves before they arrive (nothing ran on the main thread since the request)
+        screen.getSupportFragmentManager().beginTransaction().remove(photos).commitNow();
+        pause(1000); // their answer reaches the main thread: the page, gone, is left alone
     }
 }

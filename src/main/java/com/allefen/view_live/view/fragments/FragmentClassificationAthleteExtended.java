@@ -163,19 +163,22 @@ public class FragmentClassificationAthleteExtended extends Fragment implements I
     }
 
     private SocketService.OnSubscriptionListener onAthleteSubscription = object -> {
-        athleteService.getAthlete(GlobalVariables.race, id_2, new DefaultCallback<Athlete>() {
-            @Override
-            public void onSuccess(Athlete entityResponse) {
-                if (entityResponse.getData() != null && getActivity() != null) {
-                    mAthlete = entityResponse.getData();
-                    getActivity().runOnUiThread(FragmentClassificationAthleteExtended.this::getDataAthlete);
+        if (getActivity() != null) {
+            athleteService.invalidateAthleteCache(GlobalVariables.race, id_2);
+            athleteService.getAthlete(GlobalVariables.race, id_2, new DefaultCallback<Athlete>() {
+                @Override
+                public void onSuccess(Athlete entityResponse) {
+                    if (entityResponse.getData() != null && getActivity() != null) {
+                        mAthlete = entityResponse.getData();
+                        getActivity().runOnUiThread(FragmentClassificationAthleteExtended.this::getDataAthlete);
+                    }
                 }
-            }
 
-            @Override
-            public void onFailure(String failureResponse, int statusCode) {
-            }
-        });
+                @Override
+                public void onFailure(String failureResponse, int statusCode) {
+                }
+            });
+        }
     };
 
     private void subscribeAthleteSocket() {
