@@ -521,6 +521,7 @@ public class LiveAthletesTest {
             waitFor("her finish time", () -> showsTime(page(detail, FragmentClassificationAthleteExtended.class), "0:57:55"));
         } finally {
             copernico().advance(-13 * 60 * 1000); // the race clock back for the other tests
+            pause(1000); // screens left open by earlier tests answer the race update here, not in the next test
         }
     }
 
