@@ -122,6 +122,15 @@ public class LiveAthletesTest {
         shadowOf(manager).simulateLocation(fix);
     }
 
+    /** The map's athlete search, once it lists the featured athletes. */
+    private static ActivitySearchAndFollowAthletes_ searchWithTheFeaturedAthletes(ActivityMap_ map) {
+        map.findViewById(R.id.count_down_search).performClick();
+        ActivitySearchAndFollowAthletes_ search = started(map, ActivitySearchAndFollowAthletes_.class);
+        RecyclerView list = search.findViewById(R.id.listview_follow);
+        waitFor("the featured athletes", () -> itemCount(list) > 0);
+        return search;
+    }
+
     /** The page of the athlete's detail of this type, once it shows its views, or null. */
     private static <T extends Fragment> T page(ActivityAthleteDetail_ detail, Class<T> type) {
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
@@ -147,11 +156,9 @@ public class LiveAthletesTest {
     @Test
     public void searchByNameAndBibThenFollowFromTheAthletesDetail() {
         ActivityMap_ map = openMap();
-        map.findViewById(R.id.count_down_search).performClick();
-        ActivitySearchAndFollowAthletes_ search = started(map, ActivitySearchAndFollowAthletes_.class);
+        ActivitySearchAndFollowAthletes_ search = searchWithTheFeaturedAthletes(map);
         RecyclerView list = search.findViewById(R.id.listview_follow);
         EditText text = search.findViewById(R.id.search_text);
-        waitFor("the featured athletes", () -> itemCount(list) > 0);
 
         type(text, "zzzz");
         waitFor("nothing found", () -> itemCount(list) == 0);
@@ -213,10 +220,7 @@ public class LiveAthletesTest {
     public void theFeaturedAthletesShowWithoutASubscription() {
         ActivityMap_ map = openMap();
         ViewLiveApp.getInstance().copernicoPrefs.subscriptionId().put(""); // the launch could not create it
-        map.findViewById(R.id.count_down_search).performClick();
-        ActivitySearchAndFollowAthletes_ search = started(map, ActivitySearchAndFollowAthletes_.class);
-        RecyclerView list = search.findViewById(R.id.listview_follow);
-        waitFor("the featured athletes", () -> itemCount(list) > 0);
+        searchWithTheFeaturedAthletes(map);
     }
 
     @Test
@@ -224,10 +228,8 @@ public class LiveAthletesTest {
         ActivityMap_ map = openMap();
         copernico().advance(-46 * 60 * 1000); // the race clock before the gun: nobody has started
         try {
-            map.findViewById(R.id.count_down_search).performClick();
-            ActivitySearchAndFollowAthletes_ search = started(map, ActivitySearchAndFollowAthletes_.class);
+            ActivitySearchAndFollowAthletes_ search = searchWithTheFeaturedAthletes(map);
             RecyclerView list = search.findViewById(R.id.listview_follow);
-            waitFor("the featured athletes", () -> itemCount(list) > 0);
             layout(search);
             list.getChildAt(0).performClick();
             ActivityAthleteDetail_ detail = started(search, ActivityAthleteDetail_.class);
@@ -498,10 +500,8 @@ public class LiveAthletesTest {
     @Test
     public void aLiveUpdateOfTheAthleteShowsHerNewSplitInTheExtendedClassification() {
         ActivityMap_ map = openMap();
-        map.findViewById(R.id.count_down_search).performClick();
-        ActivitySearchAndFollowAthletes_ search = started(map, ActivitySearchAndFollowAthletes_.class);
+        ActivitySearchAndFollowAthletes_ search = searchWithTheFeaturedAthletes(map);
         RecyclerView list = search.findViewById(R.id.listview_follow);
-        waitFor("the featured athletes", () -> itemCount(list) > 0);
         type(search.findViewById(R.id.search_text), "107");
         waitFor("Elena Ruiz found", () -> {
             layout(search);
@@ -528,10 +528,8 @@ public class LiveAthletesTest {
     @Test
     public void thePhotosTabOfAnAthleteWithoutAUserNamesHimAndOffersTheRacesPhotoService() {
         ActivityMap_ map = openMap();
-        map.findViewById(R.id.count_down_search).performClick();
-        ActivitySearchAndFollowAthletes_ search = started(map, ActivitySearchAndFollowAthletes_.class);
+        ActivitySearchAndFollowAthletes_ search = searchWithTheFeaturedAthletes(map);
         RecyclerView list = search.findViewById(R.id.listview_follow);
-        waitFor("the featured athletes", () -> itemCount(list) > 0);
         layout(search);
         list.getChildAt(0).performClick(); // Javier Martínez, who has no user of the app
         ActivityAthleteDetail_ detail = started(search, ActivityAthleteDetail_.class);
